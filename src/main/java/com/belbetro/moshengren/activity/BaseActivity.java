@@ -68,7 +68,7 @@ import com.belbetro.moshengren.view.RoundImageView_biankuang;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
-import ioc.core.InjectionHelper;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,7 +114,7 @@ public class BaseActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
         this.activity = this;
         // 设置项目中所有用到的ioc注解
-        InjectionHelper.getInstance().inject(this);
+        x.view().inject(this);
         userInfo=getUserInfo();
         EventBus.getDefault().register(this);
         WindowManager wm = this.getWindowManager();
@@ -138,7 +138,7 @@ public class BaseActivity extends PermissionActivity {
         rightImage = actionBar.getCustomView().findViewById(R.id.bt_right);
         rightLayout1 = actionBar.getCustomView().findViewById(R.id.bt_right1);
         rightCheckBox= actionBar.getCustomView().findViewById(R.id.bt_right_checkbox);
-        actionBar.Z( 18);
+        actionBar.setDisplayOptions( 18);
         actionBar.setElevation(0.0F);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class BaseActivity extends PermissionActivity {
 
         final View rootView = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         if (rootView != null) {
-            ViewCompat.h1(rootView, false);
+            ViewCompat.setFitsSystemWindows(rootView, false);
         }
     }
     protected void applyPushAnimation() {
@@ -538,15 +538,15 @@ public class BaseActivity extends PermissionActivity {
         finish();
     }
     public void openImagePicker(int pickerMode) {
-        com.lcw.library.imagepicker.b_2.b()
-                .g("图片选择器")
-                .h(true)
-                .i(true)
-                .j(false)
-                .a(false)
-                .e(pickerMode)
-                .f(true)
-                .c(new GlideLoader());
+        com.lcw.library.imagepicker.ImagePicker.getInstance()
+                .setTitle("图片选择器")
+                .showCamera(true)
+                .showImage(true)
+                .showVideo(false)
+                .filterGif(false)
+                .setMaxCount(pickerMode)
+                .setSingleType(true)
+                .setImageLoader(new GlideLoader());
         Intent intent = new Intent(this, ImagePickerActivity.class);
         startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -568,7 +568,7 @@ public class BaseActivity extends PermissionActivity {
             if (ClipboardUtils.isStorageReady(BaseActivity.this)) {
                 String filenames = SystemClock.currentThreadTimeMillis() + "picture.jpg";
                 cropFile = new File(StorageUtil.getCropDir(BaseActivity.this), filenames);
-                com.yalantis.ucrop.b_2.e(Uri.fromFile(uploadFile), Uri.fromFile(cropFile)).m(1.0f, 1.0f).n(700, 700).f(BaseActivity.this);
+                com.yalantis.ucrop.UCrop.of(Uri.fromFile(uploadFile), Uri.fromFile(cropFile)).withAspectRatio(1.0f, 1.0f).withMaxResultSize(700, 700).start(BaseActivity.this);
                 return;
             }
         }

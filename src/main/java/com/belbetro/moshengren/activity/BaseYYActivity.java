@@ -14,7 +14,7 @@ import com.belbetro.moshengren.http.SessionState;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.PrefsHelper;
 
-import inject.core.Injector;
+import org.xutils.x;
 
 import org.simple.eventbus.EventBus;
 
@@ -79,7 +79,7 @@ public class BaseYYActivity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Injector.getViewInjector().inject(this);
+        x.view().inject(this);
         // Paired with unregister in onDestroy; subclass subscriber methods only receive events
         // between the two calls.
         EventBus.getDefault().register(this);

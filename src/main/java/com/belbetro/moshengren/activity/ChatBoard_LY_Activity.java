@@ -85,7 +85,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 
 @ContentView(R.layout.activity_chat_liu_yan)
-public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridFragment.a_2, EmojiconsFragment.d_2 {
+public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     //语音消息
 
@@ -137,7 +137,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
     private ChatMessage currentMessage;                                 //当前消息对象
 
 
-    private rx.b_2<ChatMessage> chatObserver;              //消息观察者
+    private rx.Observer<ChatMessage> chatObserver;              //消息观察者
     private int emotionHeight;                                          //表情高度
 
 
@@ -235,7 +235,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
             //加载礼物
             GiftHelper.loadGiftList(ChatBoard_LY_Activity.this, 2, toUid, 2);
         }
-        chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+        chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
     }
 
     private void requestChatInfo(final int type) {
@@ -292,7 +292,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
                                         chatListView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+                                                chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
                                             }
                                         }, 1);
                                     }
@@ -412,7 +412,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
             chatListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+                    chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
                 }
             }, 1);
         }
@@ -434,16 +434,16 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
                 messageList.addAll(0, newList);
                 int lastCount = messageList.size() % pageSize;
                 refreshLayout.setRefreshing(false);
-                chatAdapter.h();
+                chatAdapter.notifyDataSetChanged();
 
-                int firstVisiableItem = layoutManager.B2();
+                int firstVisiableItem = layoutManager.findLastVisibleItemPosition();
 
                 if (null != newList && newList.size() != 0) {
                     if (lastCount == 0) {
                         firstVisiableItem = firstVisiableItem + pageSize - 1;
-                        chatListView.B1(firstVisiableItem);
+                        chatListView.scrollToPosition(firstVisiableItem);
                     } else {
-                        chatListView.B1(firstVisiableItem + lastCount - 1);
+                        chatListView.scrollToPosition(firstVisiableItem + lastCount - 1);
                     }
                 }
 
@@ -457,7 +457,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
                     chatListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+                            chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
                         }
                     }, 1);
                 }
@@ -495,7 +495,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
 
         List<Fragment> emotionList = new ArrayList<Fragment>();
         emotionList.add(new Chat_HDFragment());
-        FragmentListAdapter emotionAdapter = new FragmentListAdapter(u(), emotionList);
+        FragmentListAdapter emotionAdapter = new FragmentListAdapter(getSupportFragmentManager(), emotionList);
         emojiconsPager.setAdapter(emotionAdapter);
         emojiconsPager.setNoScroll(true);                       //禁用滚动
         emojiconsPager.setOffscreenPageLimit(2);
@@ -538,7 +538,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
      */
     private void initMessageListener() {
 
-        chatObserver = new rx.b_2<ChatMessage>() {
+        chatObserver = new rx.Observer<ChatMessage>() {
             @Override
             public void onCompleted() {
 
@@ -557,9 +557,9 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
                         chatMessage.getTo_uid() != null && chatMessage.getTo_uid().equals(String.valueOf(toUid))) {
                     chatMessage.setGame(1);
                     messageList.add(chatMessage);
-                    chatAdapter.h();
+                    chatAdapter.notifyDataSetChanged();
                     if (chatListView != null)
-                        chatListView.H1(messageList.size());
+                        chatListView.smoothScrollToPosition(messageList.size());
 
 
                     String strTag = (chatMessage.getIs_repeat());
@@ -596,12 +596,12 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
     //刷新聊天列表
     private void refreshChatList() {
         if (chatAdapter != null) {
-            chatAdapter.h();
+            chatAdapter.notifyDataSetChanged();
             if (chatListView != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+                        chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
                     }
                 }, 100);
             }
@@ -1011,8 +1011,8 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
      * 选择表情
      */
     @Override
-    public void c(Emojicon emojicon) {
-        EmojiconsFragment.h(inputEdit, emojicon);  //添加表情到编辑
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(inputEdit, emojicon);  //添加表情到编辑
     }
 
     /*
@@ -1035,7 +1035,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
         super.onPermissionGranted(type);
         switch (type) {
             case 11:
-                chatListView.H1(messageList.size() + chatAdapter.getHeaderCount());
+                chatListView.smoothScrollToPosition(messageList.size() + chatAdapter.getHeaderCount());
                 openImagePickerDefault();
                 break;
             case 32:
@@ -1147,7 +1147,7 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.g(inputEdit);
+        EmojiconsFragment.backspace(inputEdit);
     }
 
 

@@ -99,7 +99,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     private MessageService.ChatMessageListener messageListener;
     private ChatAdapter chatAdapter;
     private ChatMessage draftMessage;
-    private rx.b_2<ChatMessage> messageSubscriber;
+    private rx.Observer<ChatMessage> messageSubscriber;
     private ChatMessageDao chatMessageDao;
     private ChatToUserRecorderDao chatRecorderDao;
     private int keyboardHeight;
@@ -228,7 +228,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         if (this.messages.size() > 5) {
             this.chatListView.postDelayed(new Runnable() {
                 public void run() {
-                    ChatBoard_PiPei_Activity.this.chatListView.H1(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
+                    ChatBoard_PiPei_Activity.this.chatListView.smoothScrollToPosition(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
                 }
             }, 1);
         }
@@ -241,7 +241,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
                 if (bottom < oldBottom) {
                     ChatBoard_PiPei_Activity.this.chatListView.postDelayed(new Runnable() {
                         public void run() {
-                            ChatBoard_PiPei_Activity.this.chatListView.H1(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
+                            ChatBoard_PiPei_Activity.this.chatListView.smoothScrollToPosition(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
                         }
                     }, 1);
                 }
@@ -311,7 +311,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     }
 
     private void registerMessageListener() {
-        this.messageSubscriber = new rx.b_2<ChatMessage>() {
+        this.messageSubscriber = new rx.Observer<ChatMessage>() {
             @Override
             public void onCompleted() {
             }
@@ -328,9 +328,9 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
                 }
                 message.setGame(1);
                 ChatBoard_PiPei_Activity.this.messages.add(message);
-                ChatBoard_PiPei_Activity.this.chatAdapter.h();
+                ChatBoard_PiPei_Activity.this.chatAdapter.notifyDataSetChanged();
                 if (ChatBoard_PiPei_Activity.this.chatListView != null) {
-                    ChatBoard_PiPei_Activity.this.chatListView.H1(ChatBoard_PiPei_Activity.this.messages.size());
+                    ChatBoard_PiPei_Activity.this.chatListView.smoothScrollToPosition(ChatBoard_PiPei_Activity.this.messages.size());
                 }
                 String isRepeat = message.getIs_repeat();
                 if (isRepeat != null && isRepeat.equals("1")) {
@@ -356,11 +356,11 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
 
     private void refreshChatList() {
         if (this.chatAdapter != null) {
-            this.chatAdapter.h();
+            this.chatAdapter.notifyDataSetChanged();
             if (this.chatListView != null) {
                 this.uiHandler.postDelayed(new Runnable() {
                     public void run() {
-                        ChatBoard_PiPei_Activity.this.chatListView.H1(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
+                        ChatBoard_PiPei_Activity.this.chatListView.smoothScrollToPosition(ChatBoard_PiPei_Activity.this.messages.size() + ChatBoard_PiPei_Activity.this.chatAdapter.getHeaderCount());
                     }
                 }, 100);
             }
@@ -457,7 +457,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         } else {
             GiftHelper.showGiftDialog(this, this.chatUid,2);
         }
-        this.chatListView.H1(this.messages.size() + this.chatAdapter.getHeaderCount());
+        this.chatListView.smoothScrollToPosition(this.messages.size() + this.chatAdapter.getHeaderCount());
     }
 
     /**
@@ -523,7 +523,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
                                 firstLoad = false;
                                 chatListView.postDelayed(new Runnable() {
                                     public void run() {
-                                        chatListView.H1(messages.size() + chatAdapter.getHeaderCount());
+                                        chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
                                     }
                                 }, 1);
                             }
@@ -667,7 +667,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         super.onPermissionGranted(requestCode);
         switch (requestCode) {
             case 12:
-                chatListView.H1(messages.size() + chatAdapter.getHeaderCount());
+                chatListView.smoothScrollToPosition(messages.size() + chatAdapter.getHeaderCount());
                 openImagePickerDefault();
                 return;
             case 34:
@@ -827,7 +827,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     @Subscriber(tag = "TAG_LIWU_CHAT")
     private void onGiftSent(Gift gift) {
         if (this.inForeground) {
-            this.chatListView.H1(this.messages.size() + this.chatAdapter.getHeaderCount());
+            this.chatListView.smoothScrollToPosition(this.messages.size() + this.chatAdapter.getHeaderCount());
             this.draftMessage.setType(3);
             this.draftMessage.setContent(gift.getImg());
             this.draftMessage.setIndex("1");
@@ -884,7 +884,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     @Subscriber(tag = "TAG_TOUXIANGXUANZE")
     private void onAvatarSelected(String uid) {
         if (this.inForeground) {
-            this.chatListView.H1(this.messages.size() + this.chatAdapter.getHeaderCount());
+            this.chatListView.smoothScrollToPosition(this.messages.size() + this.chatAdapter.getHeaderCount());
             this.draftMessage.setType(2);
             this.draftMessage.setContent(uid);
             this.draftMessage.setIndex("1");

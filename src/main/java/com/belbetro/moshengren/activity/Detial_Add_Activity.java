@@ -152,7 +152,7 @@ public class Detial_Add_Activity extends BaseDetialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerActivity("login", this);
-        actionBar.setup();
+        actionBar.hide();
         // sex starts empty here and in the field, so submit asks for a sex until one is chosen or
         // supplied from the WeiXin extra.
         params.put("ucode", getUserCode());

@@ -40,6 +40,7 @@ import com.belbetro.moshengren.entity.Chat_KuoLie;
 import com.belbetro.moshengren.entity.Gift;
 import com.belbetro.moshengren.entity.TieZi;
 import com.belbetro.moshengren.entity.UserInfo;
+import com.belbetro.moshengren.entity.WenDa;
 import com.belbetro.moshengren.entity.XingQing;
 import com.belbetro.moshengren.http.ApiRequest;
 import com.belbetro.moshengren.image.ImagePagerActivity;
@@ -488,8 +489,8 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
     }
 
     private void updateWenda() {
-        ArrayList<UserInfo.UserWenDa> listall = userInfo2.getAsk();
-        final ArrayList<UserInfo.UserWenDa> listless = new ArrayList<>();
+        ArrayList<WenDa> listall = userInfo2.getAsk();
+        final ArrayList<WenDa> listless = new ArrayList<>();
         listless.clear();
         LogUtils.logDebug("wendaadapter", "listall=" + (listall == null ? 0 : listall.size()));
         if (listall == null || listall.size() <= 0) {
@@ -613,7 +614,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
         if (mood != null && mood.size() > 0) {
             if (pageCount == 1) {
                 picts.clear();
-                adapter.clearItems();
+                adapter.notifyDataSetChanged();
             }
             num=picts.size();
             picts.addAll(mood); //   添加到picts
@@ -627,16 +628,16 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
                 LogUtils.logDebug("to_get_user1", "33333333333333333333333num=" + num);
                 if (mood != null && mood.size() > 0) {
                     adapter.setFooterState("1");
-                    adapter.notifyItem(num, adapter.getItemCount() - num, "刷新");//加载更多完成，刷新recyclerview数据方式
+                    adapter.notifyItemRangeChanged(num, adapter.getItemCount() - num, "刷新");//加载更多完成，刷新recyclerview数据方式
                 } else {
                     adapter.setFooterState("2");
-                    adapter.removeRange(adapter.getItemCount() - 1, 1);
+                    adapter.notifyItemRangeRemoved(adapter.getItemCount() - 1, 1);
                 }
 
             } else {
                 LogUtils.logDebug("to_get_user1", "444444444444444444444444");
                 adapter.setFooterState("2");
-                adapter.notifyItem(num, adapter.getItemCount() - num, "刷新");//加载更多完成，刷新recyclerview数据方式
+                adapter.notifyItemRangeChanged(num, adapter.getItemCount() - num, "刷新");//加载更多完成，刷新recyclerview数据方式
             }
         } else {
             rl_xingqingdongtai.setVisibility(View.GONE);
@@ -811,7 +812,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
 
             dbentry.setType(3);
             dbentry.setContent(gift.getImg());
-            MessageServiceHelper.getInstance().getBinder().sendMessage(dbentry);
+            MessageServiceHelper.getInstance().getBinder().sendChatMessage(dbentry);
             Intent intent = new Intent(this, ChatBoard_LY_Activity.class);
             intent.putExtra("obj_send", dbentry);
             startActivity(intent);
@@ -1056,7 +1057,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
             if (picts.size() % 3 == 0) {
 
                 adapter.setFooterState("1");
-                adapter.insertRange(adapter.getItemCount(), 1);
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), 1);
                 if (!isloading) {
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -1068,7 +1069,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
                 }
             } else {
                 adapter.setFooterState("2");
-                adapter.insertRange(adapter.getItemCount(), 1);
+                adapter.notifyItemRangeInserted(adapter.getItemCount(), 1);
             }
         }
     }
@@ -1152,7 +1153,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.init();
+        actionBar.hide();
         if (getIntent().hasExtra("uid")) {
             to_uid = getIntent().getStringExtra("uid");
             String uid = getUserInfo().getUid();

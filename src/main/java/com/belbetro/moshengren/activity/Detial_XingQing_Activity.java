@@ -46,7 +46,7 @@ import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
-import com.belbetro.moshengren.utils.DisplayUtils;
+import com.belbetro.moshengren.utils.ClipboardUtils;
 import com.belbetro.moshengren.utils.FullyLinearLayoutManager;
 import com.belbetro.moshengren.utils.KeyboardResizeHelper;
 import com.belbetro.moshengren.utils.LogUtils;
@@ -618,16 +618,16 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
         int screenWidth = size.x;
         // Four 10dp gaps are reserved and the rest is split three ways. Example: 1080px wide at 3x
         // density, (1080 - 4*30) / 3 = 320px squares.
-        int itemw = (screenWidth - DisplayUtils.dpToPx(this, 10.0F) * 4) / 3;
+        int itemw = (screenWidth - ClipboardUtils.dpToPx(this, 10.0F) * 4) / 3;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemw, itemw);
         // Only image1 and image2 share the right margin; image3 takes layoutParams2 so the row
         // ends without a gap.
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 10.0F), 0);
+        layoutParams.setMargins(0, 0, ClipboardUtils.dpToPx(this, 10.0F), 0);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(itemw, itemw);
         this.image1.setLayoutParams(layoutParams);
         this.image2.setLayoutParams(layoutParams);
         this.image3.setLayoutParams(layoutParams2);
-        commentAdapter.addHeaderView(headerView);
+        commentAdapter.setHeaderView(headerView);
     }
     public ImageView image1;
     public ImageView image2;
@@ -731,15 +731,15 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
 
                             if(comments!=null&&comments.size()==10){
 
-                                commentAdapter.setLoadState(1);
+                                commentAdapter.setFooterState(1);
 
                             }else if(Detial_XingQing_Activity.this.commentList.size()==0){
 
-                                commentAdapter.setLoadState(0);
+                                commentAdapter.setFooterState(0);
 
                             }else{
 
-                                commentAdapter.setLoadState(2);
+                                commentAdapter.setFooterState(2);
 
                             }
 
@@ -867,7 +867,7 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                     Detial_XingQing_Activity.this.buttonLayout.setVisibility(View.VISIBLE);
                 }
 
-                int h = DisplayUtils.getKeyboardHeight(Detial_XingQing_Activity.this);
+                int h = ClipboardUtils.getKeyboardHeight(Detial_XingQing_Activity.this);
                 LinearLayout.LayoutParams layoutParams;
                 // The spacer takes the keyboard height only when the stored height matches the
                 // measured difference; otherwise it collapses to 0.

@@ -121,6 +121,7 @@ public class HomeActivity extends BaseActivity {
     public static FragmentListPagerAdapter pagerAdapter;
 
     static int unreadCount;
+    Dialog processDialog;
     public static boolean isResumed3 = false;  //是否在前台运行
 
     int maxAge = 60;
@@ -460,7 +461,7 @@ public class HomeActivity extends BaseActivity {
         MatchState.pendingUserId = "0";
         MatchState.matchInfo = null;
         // 初始化UI状态
-        actionBar.refresh();
+        actionBar.hide();
         // 初始化Fragment
         initFragments();
         rb_home.setChecked(true);

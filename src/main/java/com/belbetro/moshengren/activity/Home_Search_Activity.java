@@ -75,8 +75,8 @@ public class Home_Search_Activity extends BaseActivity {
 
             @Override
             public void onResult(Message msg) {
-                recyclerView.X1();
-                recyclerView.V1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (msg.what == 0) {
                     Bundle data = msg.getData();
                     String str = data.getString("data");
@@ -88,7 +88,7 @@ public class Home_Search_Activity extends BaseActivity {
                     if (page == 1) {
                         users.clear();
                         adapter.notifyDataSetChanged();
-                        recyclerView.Y1();
+                        recyclerView.reset();
                     }
                     Gson gson = new Gson();
                     ArrayList<SearchUser> newData = gson.fromJson(str, new TypeToken<List<SearchUser>>() {

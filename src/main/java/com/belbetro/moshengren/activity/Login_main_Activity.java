@@ -175,7 +175,7 @@ public class Login_main_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.init();
+        actionBar.hide();
         UserApi.loadFilterOptions(this);
         setLightStatusBar(false);
         CacheUtils.init(this);

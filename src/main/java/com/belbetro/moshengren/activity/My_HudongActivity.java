@@ -102,8 +102,8 @@ public class My_HudongActivity extends BaseActivity {
         new ApiRequest(this, methodName, params, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
-                mRecyclerView.X1();
-                mRecyclerView.V1();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
                 if (msg.what == 0) {
                     Bundle bundle = msg.getData();
                     String data = bundle.getString("data");
@@ -112,7 +112,7 @@ public class My_HudongActivity extends BaseActivity {
                     // and new rows.
                     if (page == 1) {
                         items.clear();
-                        mRecyclerView.Y1();
+                        mRecyclerView.reset();
                         adapter.notifyDataSetChanged();
                     }
                     if (!TextHelper.isNullOrEmpty(data)) {

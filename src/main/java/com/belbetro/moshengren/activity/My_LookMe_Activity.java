@@ -122,7 +122,7 @@ public class My_LookMe_Activity extends BaseActivity {
                             visitors.addAll(people);
                             // Passes the index where the new page starts and the new size plus
                             // one. With 15 held and 15 arriving, that is 15 and 31.
-                            adapter.j(visitors.size() - people.size(), visitors.size() + 1);
+                            adapter.notifyItemChanged(visitors.size() - people.size(), visitors.size() + 1);
                             swipeRefresh.setVisibility(View.VISIBLE);
                         } else {
                             //没有数据
@@ -142,7 +142,7 @@ public class My_LookMe_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.C();
+        actionBar.hide();
 
         setViewSizeRatio(emptyLayout, emptyImage, 1);
 
@@ -169,11 +169,11 @@ public class My_LookMe_Activity extends BaseActivity {
         adapter=new LookMeAdapter(this,visitors);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).B2();
+                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // This fires only while the last visible position is the adapter's last item.
                 if (lastVisibleItem + 1 == adapter.getItemCount()) {
                     //滑到底部且未在加载时，延时加载下一页

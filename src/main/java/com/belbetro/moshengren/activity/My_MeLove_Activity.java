@@ -129,7 +129,7 @@ public class My_MeLove_Activity extends BaseActivity {
                             loves.addAll(people);
                             // Passes the index where the new page starts and the new size plus
                             // one. With 12 held and 12 arriving, that is 12 and 25.
-                            adapter.j(loves.size() - people.size(), loves.size() + 1);
+                            adapter.notifyItemChanged(loves.size() - people.size(), loves.size() + 1);
                             swipeRefresh.setVisibility(View.VISIBLE);
                         } else {
                             //没有数据
@@ -163,7 +163,7 @@ public class My_MeLove_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.C();
+        actionBar.hide();
 
         setViewSizeRatio(emptyLayout, emptyImage, 1);
         // A tab switch sets the type and reloads from page 1. An unmatched checkedId keeps the
@@ -209,12 +209,12 @@ public class My_MeLove_Activity extends BaseActivity {
         adapter=new LoveAdapter(this, loves);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This fires only while the last visible position is the adapter's last item.
-                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).B2();
+                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastVisibleItem + 1 == adapter.getItemCount()) {
                     //滑到底部且未在加载时，延时加载下一页
                     if (lastVisibleItem>0 && !loadingMore) loadingMore=true;

@@ -73,7 +73,7 @@ public class My_PiPeiList_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.C();
+        actionBar.hide();
         setViewSizeRatio(emptyView,emptyImage,1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -98,13 +98,13 @@ public class My_PiPeiList_Activity extends BaseActivity {
         adapter = new LookMeAdapter2(this, matches);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 //滑动到最后一项时延迟加载下一页
-                int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).B2();
+                int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Paging only starts when lastVisibleItem + 1 equals the adapter count and
                 // lastVisibleItem is above 0. loadingMore stops repeated scroll events from each
                 // queueing another load. It is cleared in onResult for every result, so a failed
@@ -185,7 +185,7 @@ public class My_PiPeiList_Activity extends BaseActivity {
                             matches.addAll(list);
                             // Passes the start and end of the appended range. With 12 rows before
                             // and 12 new, that is 12 and 24.
-                            adapter.j(matches.size() - list.size() ,matches.size());
+                            adapter.notifyItemChanged(matches.size() - list.size() ,matches.size());
                             refreshLayout.setVisibility(View.VISIBLE);
                         } else {
                             // The list is hidden and the empty view shown only when no matches

@@ -62,7 +62,7 @@ public class My_QianbaoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.C();
+        actionBar.hide();
         adjustViewAndNavigation(toolbar, homeBottom, 2);
         setLightStatusBar(false);
         beanText.setText(getUserInfo().getBean());

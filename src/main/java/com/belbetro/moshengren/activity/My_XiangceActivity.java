@@ -45,7 +45,7 @@ public class My_XiangceActivity extends BaseActivity {
         imgPath = imgPath.replace("[","").replace("]","");
         imgPath = imgPath.replace(" ","");
         params.put("img_path", imgPath);
-        UserApi.loadAlbum(My_XiangceActivity.this, params, true);
+        UserApi.requestAlbum(My_XiangceActivity.this, params, true);
     }
 
     @Subscriber(tag = "TAG_XIANGCEC_IMG_SELECT")
@@ -105,7 +105,7 @@ public class My_XiangceActivity extends BaseActivity {
         }
         imgPath = imgPath.replace("[","").replace("]","");
         params.put("img_path", imgPath);
-        UserApi.loadAlbum(My_XiangceActivity.this, params, true);
+        UserApi.requestAlbum(My_XiangceActivity.this, params, true);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class My_XiangceActivity extends BaseActivity {
         });
         //加载相册
         params.put("ucode", getUserCode());
-        UserApi.loadAlbum(My_XiangceActivity.this, params, false);
+        UserApi.requestAlbum(My_XiangceActivity.this, params, false);
     }
 
 }

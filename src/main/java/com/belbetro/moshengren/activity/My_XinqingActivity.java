@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -78,19 +78,19 @@ public class My_XinqingActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(My_XinqingActivity.this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);
-        ((a0) mRecyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setHasFixedSize(true);
         adapter = new MoodAdapter(this, xinQings);
         adapter.setDeletable(true);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.q(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //滑动到最后一个可见的ITEM时加载下一页
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.B2();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = adapter.getItemCount();
                 if (lastVisibleItem + 1 == totalItemCount) {
                     if (!loading) {

@@ -36,7 +36,7 @@ public class PermissionActivity extends AppCompatActivity {
     private List<String> getPermissionsToRequest(String[] permissions) {
         List<String> permissionsList = new ArrayList<>();
         for (String permission : permissions) {
-            if (androidx.core.content.b_2.b(this, permission) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 permissionsList.add(permission);
             }
         }
@@ -80,18 +80,18 @@ public class PermissionActivity extends AppCompatActivity {
                 break;
         }
         new AlertDialog.Builder(PermissionActivity.this)
-                .K(title)
-                .n(msg).s("取消", new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(msg).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).C("去设置", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
-        }).O();
+        }).show();
     }
 
     private void openAppSettings() {
@@ -125,7 +125,7 @@ public class PermissionActivity extends AppCompatActivity {
             return true;
         }
         for (String sinPermission : permissions) {
-            if (androidx.core.content.b_2.b(this, sinPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, sinPermission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -22,7 +22,7 @@ import com.belbetro.moshengren.entity.Udata;
 import com.belbetro.moshengren.http.ApiRequest;
 import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.DialogHelper;
-import com.belbetro.moshengren.utils.Permissions;
+import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.PublicMusicPlayer;
 import com.belbetro.moshengren.utils.Type;
 import com.belbetro.moshengren.view.RoundProgressBar;
@@ -185,7 +185,7 @@ public class Public_FXZQ_Activity extends BaseActivity {
     private void onLuzhiClick(View view){
         switch (tipText.getText().toString()) {
             case "点击录制":
-                checkAndRequest(Permissions.AUDIO, 37);
+                checkAndRequest(MatchState.audioPermissions, 37);
                 break;
             case "点击停止":
                 if (recordSeconds < 5) {

@@ -344,7 +344,7 @@ public class Public_Voice_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持灯亮
 
-        actionBar.init();
+        actionBar.hide();
         ll_tabfenlei.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

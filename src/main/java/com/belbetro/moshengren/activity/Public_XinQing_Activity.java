@@ -26,7 +26,7 @@ import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.LogUtils;
-import com.belbetro.moshengren.utils.Permissions;
+import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.TextHelper;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -141,7 +141,7 @@ public class Public_XinQing_Activity extends BaseActivity {
     @Event(R.id.iv_tupian)
     private void tupian(View view) {
         // Request code 18 is matched in onPermissionGranted, which opens the picker.
-        checkAndRequest(Permissions.cameraPermissions, 18);
+        checkAndRequest(MatchState.cameraPermissions, 18);
     }
 
     /**
@@ -347,7 +347,7 @@ public class Public_XinQing_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar.setup();
+        actionBar.hide();
         super.pickMode = 4;
         dibudaohang(home_bottom);
         ed_xinqing.addTextChangedListener(watcher);

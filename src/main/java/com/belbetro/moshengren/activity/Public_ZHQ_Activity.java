@@ -23,7 +23,7 @@ import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.ImageCompressor;
 import com.belbetro.moshengren.utils.LogUtils;
-import com.belbetro.moshengren.utils.Permissions;
+import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.ScreenUtil;
 import com.belbetro.moshengren.utils.Type;
 
@@ -70,7 +70,7 @@ public class Public_ZHQ_Activity extends BaseActivity {
 	@Subscriber(tag = "TAG_ZH_XUANZHETUPIAN")
 	private void zhxz(int i) {
 		// Request code 19 is matched in onPermissionGranted, which opens the picker.
-		checkAndRequest(Permissions.cameraPermissions, 19);
+		checkAndRequest(MatchState.cameraPermissions, 19);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -87,8 +87,8 @@ public class SettingHeimingdanActivity extends BaseActivity {
         new ApiRequest(this, "https://api.service.example/shield_list", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message message) {
-                recyclerView.X1();
-                recyclerView.V1();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 // Any outcome other than what == 0 leaves the list and the empty view unchanged.
                 if (message.what == 0) {
                     String data = message.getData().getString("data");
@@ -99,7 +99,7 @@ public class SettingHeimingdanActivity extends BaseActivity {
                         // null and the list is empty anyway.
                         if(adapter != null && page== 1){
                             heiMingDanList.clear();
-                            recyclerView.Y1();
+                            recyclerView.reset();
                             adapter.notifyDataSetChanged();
                         }
                         List<HeiMingDan> Recommendlist = new Gson().fromJson(data, new TypeToken<List<HeiMingDan>>() {

@@ -21,7 +21,7 @@ import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.Type.ScreenUtils;
 
-import f.a.i;
+import org.xutils.x;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
 
@@ -135,7 +135,7 @@ public class SheQu_FXZQPL_Activity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.g().inject(this);
+        x.view().inject(this);
         EventBus.getDefault().register(this);
 
         feedId = getIntent().getStringExtra("fxzq");

@@ -122,9 +122,9 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
                         // A page with fewer than 10 items counts as the last one, so the adapter
                         // stops offering more.
                         if (lists != null && lists.size() < 10) {
-                            adapter.setNoMoreData(true);
+                            adapter.setReachedEnd(true);
                         } else {
-                            adapter.setNoMoreData(false);
+                            adapter.setReachedEnd(false);
                         }
 
                         if (lists != null && lists.size() > 0) {
@@ -170,9 +170,9 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
                 android.R.color.holo_red_light);
         // Pull-to-refresh resets paging so the response replaces the list instead of appending to
         // it.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadList();
             }
@@ -185,12 +185,12 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new FxzqAdapter(this, fxzqList, false, new PlayerListener() {
             @Override
-            public void onDelete(String fid, final int position) {
+            public void onStatusChanged(String fid, final int position) {
 
             }
 
             @Override
-            public void onComment(String fxid) {
+            public void onError(String fxid) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("fxzq", fxid);
@@ -202,7 +202,7 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
             // position captured at tap time is used as-is, so the list must not have shifted
             // before the reply.
             @Override
-            public void onRate(String fid, String type, final int position) {
+            public void onTrackChanged(String fid, String type, final int position) {
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUserCode());
                 params.add("type", type);

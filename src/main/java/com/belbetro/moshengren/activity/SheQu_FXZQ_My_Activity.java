@@ -120,9 +120,9 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                         }.getType());
                         // Fewer than 10 items marks the last page.
                         if (lists != null && lists.size() < 10) {
-                            adapter.setNoMoreData(true);
+                            adapter.setReachedEnd(true);
                         } else {
-                            adapter.setNoMoreData(false);
+                            adapter.setReachedEnd(false);
                         }
 
                         if (lists != null && lists.size() > 0) {
@@ -173,9 +173,9 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
         // Refresh goes back to page 1 so the response replaces the current rows.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadList();
             }
@@ -186,10 +186,10 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setHasFixedSize(true);
-        // Passing true gives this adapter the owner-mode rows, whose callbacks include onDelete.
+        // Passing true gives this adapter the owner-mode rows, whose callbacks include onStatusChanged (delete).
         adapter = new FxzqAdapter(this, fxzqList, true, new PlayerListener() {
             @Override
-            public void onDelete(String fxid, final int position) {
+            public void onStatusChanged(String fxid, final int position) {
 
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUserCode());
@@ -215,7 +215,7 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
             }
 
             @Override
-            public void onComment(String fxid) {
+            public void onError(String fxid) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("fxzq", fxid);
@@ -226,7 +226,7 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
             // Same rating flow as the public list. The row at the captured position is replaced by
             // the server's copy.
             @Override
-            public void onRate(String fid, String type, final int position) {
+            public void onTrackChanged(String fid, String type, final int position) {
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUserCode());
                 params.add("type", type);

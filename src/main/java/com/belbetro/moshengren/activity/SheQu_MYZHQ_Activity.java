@@ -103,7 +103,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                         // A first-page response replaces the list instead of appending to it.
                         if(page==1){
                             wallItems.clear();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                         handler.post(new Runnable() {
                             @Override
@@ -129,7 +129,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                                     refreshLayout.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
                                     wallItems.addAll(str);
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
 
                                 }else{
                                     showEmptyView();
@@ -190,7 +190,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
         });
 
         layoutManager = new FullyLinearLayoutManager(this);
-        layoutManager.i3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -213,8 +213,8 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                             // to drop the same post by wid.
                             EventBus.getDefault().post(value, "TAG_ZHQ_DELETE");
                             wallItems.remove(position);
-                            adapter.q(position);
-                            adapter.m(0,wallItems.size());
+                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRangeChanged(0,wallItems.size());
                             if(wallItems.size()==0){
                                 refreshLayout.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                                                         if(str!=null&&str.size()>0&&str.size()!=size){
                                                             wallItems.clear();
                                                             wallItems.addAll(str);
-                                                            adapter.m(0,wallItems.size());
+                                                            adapter.notifyItemRangeChanged(0,wallItems.size());
                                                         }
                                                     }
                                                 });
@@ -276,12 +276,12 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                 try {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) view
                             .getLayoutManager();
-                    int lastPosition = layoutManager.B2();
+                    int lastPosition = layoutManager.findLastVisibleItemPosition();
                     // The next page loads only when lastPosition is non-zero and equals
-                    // adapter.c() minus one, more than 5 items are held, and no load is already
+                    // adapter.getItemCount() minus one, more than 5 items are held, and no load is already
                     // scheduled.
                     if (lastPosition != 0
-                            && lastPosition + 1 == adapter.c()
+                            && lastPosition + 1 == adapter.getItemCount()
                             && wallItems.size()>5
                             && !loading) {
                         // Set before the 1000 ms delay so that scroll events during the wait don't

@@ -52,7 +52,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
 
     /**
      * Message 1 is sent after each page is added. With no adapter yet, it creates one and sends
-     * message 2, which this callback ignores. On page 1 it calls h(), B1(0) and starts
+     * message 2, which this callback ignores. On page 1 it calls notifyDataSetChanged(), scrollToPosition(0) and starts
      * auto-scroll. Later pages pass only the new range.
      */
     public Handler scrollHandler = new Handler(new Handler.Callback(){
@@ -62,10 +62,10 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
                 if (adapter != null&&adapter instanceof LoveCardAdapter) {
                     //有数据，刷新，否则启动scroll
                     if(page!=1) {
-                        adapter.m(loadedStart, loadedEnd);
+                        adapter.notifyItemRangeChanged(loadedStart, loadedEnd);
                     }else {
-                        adapter.h();
-                        recyclerView.B1(0);
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(0);
                         scrollHandler.post(scrollRunnable);
                     }
                 }else{
@@ -88,8 +88,8 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         for (int i = 0; i < wallItems.size(); i++) {
             if (wid.equals(wallItems.get(i).getWid())) {
                 wallItems.remove(i);
-                adapter.q(i);
-                adapter.m(i,wallItems.size());
+                adapter.notifyItemRemoved(i);
+                adapter.notifyItemRangeChanged(i,wallItems.size());
             }
         }
     }
@@ -109,9 +109,9 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
             if(wallItems.size()>0){
                 recyclerView.scrollBy(0,3);
                 scrollHandler.postDelayed(scrollRunnable,0);
-                // Uses exact equality, so this fires only on the pass where x2() equals size-8
+                // Uses exact equality, so this fires only on the pass where findFirstVisibleItemPosition() equals size-8
                 // (e.g. 22 with 30 items). The loading and hasMore flags block repeats.
-                if(layoutManager.x2()==wallItems.size()-8&&loading&&hasMore){
+                if(layoutManager.findFirstVisibleItemPosition()==wallItems.size()-8&&loading&&hasMore){
                     page++;
                     loadWallList();
                 }
@@ -139,7 +139,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
                      if(data!=null&&!data.equals("null")&&!data.equals("")){
                          if(page==1){
                              wallItems.clear();
-                             if(adapter!=null){adapter.h();}
+                             if(adapter!=null){adapter.notifyDataSetChanged();}
                          }
                          ArrayList<ZhengHunQiang> str= new Gson().fromJson(data, new TypeToken<List<ZhengHunQiang>>() {}.getType());
                          // A page of fewer than 10 items is treated as the last one.
@@ -209,7 +209,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
             }
         });
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.i3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         loadWallList();
 

@@ -15,7 +15,7 @@ import com.belbetro.moshengren.Application;
 import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.entity.HeiMingDan;
-import com.belbetro.moshengren.utils.DateUtils;
+import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.UserApi;
 import com.belbetro.moshengren.view.XCRoundRectImageView;
@@ -63,7 +63,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     holder.unblockButton.setVisibility(View.VISIBLE);
     holder.nameText.setText(item.getName());
 
-    holder.timeText.setText("拉黑时间 " + DateUtils.formatDateYmdHm(item.getCtime()));
+    holder.timeText.setText("拉黑时间 " + DateUtils2.formatDateYmdHm(item.getCtime()));
 
     // head_img is a path that is appended to the fixed API base URL.
     ImageLoader.getInstance().displayImage("https://api.server.example/" + item.getHead_img(), holder.headerImage, Application.getInstance().imageOptions);

@@ -352,7 +352,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public UserInfo getUserInfo() {
         UserInfo info = SessionState.getInstance().getUserInfo();
          if (info==null ){
-             String user_detail = PrefsHelper.getString(activity.getSharedPreferences("user_share_moshengren", Context.MODE_PRIVATE), "user_detail");
+             String user_detail = PrefsHelper.getSecureString(activity.getSharedPreferences("user_share_moshengren", Context.MODE_PRIVATE), "user_detail");
              if (!user_detail.equals("")) {
                  try{
                      info = new Gson().fromJson(user_detail, UserInfo.class);
@@ -548,7 +548,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         messages.remove(item);
 
                         item.setIs_repeat("0");
-                        MessageServiceHelper.getInstance().getSender().send(item);
+                        MessageServiceHelper.getInstance().getBinder().sendChatMessage(item);
                     }else {
                         activity.startActivity(new Intent(activity, My_HuiYuanActivity.class));
                     }
@@ -624,9 +624,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // shows the static face.
                         item.setGame(0);
                         int YaoShaiZiResId2 = getDiceDrawable(item);
-                        // When MatchState.active is false the swap is skipped and the view keeps
+                        // When MatchState.isSoundEnabled is false the swap is skipped and the view keeps
                         // showing the animated drawable.
-                        if (MatchState.active) {
+                        if (MatchState.isSoundEnabled) {
                             switch (msg.what) {
                                 case 1:
                                     Glide.with((Activity) activity).load(YaoShaiZiResId2).into(holder.receiveHudong);
@@ -675,7 +675,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void handleMessage(Message msg) {
                         int guoResId1 = getRockPaperScissorsDrawable(item);
-                        if (MatchState.active) {
+                        if (MatchState.isSoundEnabled) {
                             LogUtils.debug("getResources11", "mContext=" + activity);
 
                             switch (msg.what) {

@@ -61,7 +61,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// Floor numbers are 1-based; position 0 shows "1楼".
 		holder.floorText.setText((position+1)+"楼");
 		// ctime is parsed to a number before being formatted as comment time.
-		String time= DateUtils2.formatCommentTime(TextHelper.parseNumber(fxzqpl.getCtime()));
+		String time= DateUtils2.formatTimestamp(TextHelper.parseNumber(fxzqpl.getCtime()), "MM-dd HH:mm");
 		holder.timeText.setText(time+"");
 		holder.contentText.setText(fxzqpl.getText());
 		return convertView;

@@ -17,7 +17,7 @@ class DeleteConfirmCallback implements DialogHelper.IndexCallback{
         if(index == 2){
             //播放停止
             AudioPlayer.stop();
-            clickListener.adapter.actionListener.onStatusChanged(clickListener.fxzq.getFid(),clickListener.position);
+            clickListener.fxzqAdapter.actionListener.onStatusChanged(clickListener.fxzq.getFid(),clickListener.position);
         }
     }
 }

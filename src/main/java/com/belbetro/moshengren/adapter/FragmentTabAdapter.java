@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class FragmentTabAdapter extends androidx.fragment.app.i {
+public class FragmentTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
   private ArrayList<Fragment> fragments = new ArrayList<>();
 
    int currentPosition ;
@@ -28,12 +28,12 @@ public class FragmentTabAdapter extends androidx.fragment.app.i {
   }
 
   @Override
-  public void q(ViewGroup container, int position,
+  public void setPrimaryItem(ViewGroup container, int position,
       Object object) {
     // Stores the position before delegating, so getCurrentPosition returns the last position
-    // passed to q.
+    // passed to setPrimaryItem.
     this.currentPosition =position;
-    super.q(container, position, object);
+    super.setPrimaryItem(container, position, object);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.i {
     return -2;
   }
   /**
-   * Returns 0 until q has been called.
+   * Returns 0 until setPrimaryItem has been called.
    */
   public int getCurrentPosition() {
     return currentPosition;

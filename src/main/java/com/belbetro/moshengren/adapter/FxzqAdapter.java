@@ -25,6 +25,7 @@ import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.entity.FXZQ;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.DateUtils2;
+import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.PlayerListener;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -135,7 +136,7 @@ public class FxzqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The position captured at bind time is what onStatusChanged receives after the delete
             // is confirmed.
             m.L.setOnClickListener(new DeleteClickListener(this, fxzq,position));
-            String time= DateUtils2.formatPostTime(TextHelper.parseNumber(fxzq.getCtime()));
+            String time= DateUtils2.formatTimestamp(TextHelper.parseNumber(fxzq.getCtime()), "MM-dd HH:mm");
             m.K.setText(time);
         }else{
             m.J.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class FxzqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(voice!=null&&!voice.equals("")){
             m.I.setVisibility(View.GONE);
             m.M.setVisibility(View.VISIBLE);
-            String mtime=DateUtils2.formatDuration(TextHelper.parseNumber(fxzq.getVoice_time()));
+            String mtime=DialogHelper.formatDuration(TextHelper.parseNumber(fxzq.getVoice_time()));
             m.P.setText(mtime);
             m.M.setVisibility(View.VISIBLE);
             // The voice value is a relative path appended to the server base.

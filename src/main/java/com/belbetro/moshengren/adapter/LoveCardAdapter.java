@@ -23,7 +23,7 @@ import com.belbetro.moshengren.db.ChatMessage;
 import com.belbetro.moshengren.entity.ZhengHunQiang;
 import com.belbetro.moshengren.http.ApiRequest;
 import com.belbetro.moshengren.utils.AppUtils;
-import com.belbetro.moshengren.utils.DateUtils;
+import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.ScreenUtil;
@@ -200,7 +200,7 @@ public class LoveCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // 时长
 
-        String time = DateUtils.formatSmartTimeShort(TextHelper.trimNull(item.getCreate_time()));
+        String time = DateUtils2.formatSmartTimeShort(TextHelper.trimNull(item.getCreate_time()));
         holder.timeText.setText("" + time);
 
         // The tag holds the card position after the header shift but before the modulo.

@@ -18,7 +18,7 @@ import com.belbetro.moshengren.Application;
 import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.entity.ZhengHunQiang;
-import com.belbetro.moshengren.utils.DateUtils;
+import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -175,7 +175,7 @@ public class LoveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     holder.nameText.setText(item.getName());// 名字
     holder.ageText.setText(item.getAge());// 年龄
     // create_time goes through TextHelper.trimNull before it is formatted.
-    String time = DateUtils.formatSmartTimeShort(
+    String time = DateUtils2.formatSmartTimeShort(
         TextHelper.trimNull(item.getCreate_time()));
     holder.timeText.setText("" + time);// 时长
     // The tag holds the adapter position.

@@ -81,7 +81,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     public void setHeaderView(View view) {
         headerView = view;
-        k(0);
+        notifyItemInserted(0);
     }
 
     //item展示
@@ -104,7 +104,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             m.M.setText(post.getText());
         }
         m.O.setText(post.getName());
-        m.N.setText(DateUtils2.formatReplyTime(post.getCtime()));
+        m.N.setText(DateUtils2.formatMonthDayTime(post.getCtime()));
         // getSex must not be null. Only "女" shows the female icon; any other value shows male.
         if(post.getSex().equals("女")){
             m.L.setImageResource(R.mipmap.common_female);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.entity.QiandaoJL;
-import com.belbetro.moshengren.utils.DateUtils;
+import com.belbetro.moshengren.utils.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class QiandaoRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     QiandaoJL item = records.get(position);
     holder.titleText.setText(item.getText());
     // Only the date part of ctime is shown, through formatDateYmd.
-    holder.timeText.setText(DateUtils.formatDateYmd(item.getCtime()));
+    holder.timeText.setText(DateUtils2.formatDateYmd(item.getCtime()));
   }
 
   public static class RecordViewHolder extends RecyclerView.ViewHolder{

@@ -13,7 +13,7 @@ class RemoveItemTask implements Runnable {
         // Removes by the position captured at bind, then passes that position and the size after
         // removal. Removing index 2 of 5 items passes 2 and 4.
         responseHandler.confirmListener.clickListener.adapter.items.remove(responseHandler.confirmListener.clickListener.position);
-        responseHandler.confirmListener.clickListener.adapter.q(responseHandler.confirmListener.clickListener.position);
-        responseHandler.confirmListener.clickListener.adapter.m(responseHandler.confirmListener.clickListener.position, responseHandler.confirmListener.clickListener.adapter.items.size());
+        responseHandler.confirmListener.clickListener.adapter.notifyItemRemoved(responseHandler.confirmListener.clickListener.position);
+        responseHandler.confirmListener.clickListener.adapter.notifyItemRangeChanged(responseHandler.confirmListener.clickListener.position, responseHandler.confirmListener.clickListener.adapter.items.size());
     }
 }

@@ -42,7 +42,7 @@ import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.PrefsHelper;
-import com.belbetro.moshengren.utils.SpUtils;
+import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.TextHelper;
 import com.belbetro.moshengren.utils.UserApi;
 import com.belbetro.moshengren.view.XCRoundRectImageView;
@@ -458,7 +458,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public String getUcode() {
-        return SpUtils.getParam(activity, "ucode", "").toString();
+        return PreferenceUtils.getValue(activity, "ucode", "").toString();
     }
 
     /**
@@ -469,7 +469,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public UserInfo getCurrentUser() {
         UserInfo userInfo = SessionState.getInstance().getUserInfo();
         if (userInfo == null) {
-            String cacheData = PrefsHelper.getString(activity.getSharedPreferences("user_share_moshengren", Activity.MODE_PRIVATE), "user_detail");
+            String cacheData = PrefsHelper.getSecureString(activity.getSharedPreferences("user_share_moshengren", Activity.MODE_PRIVATE), "user_detail");
             if (!cacheData.equals("")) {
                 try {
                     userInfo = new Gson().fromJson(cacheData, UserInfo.class);

@@ -15,7 +15,7 @@ import com.belbetro.moshengren.entity.UserInfo;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.PrefsHelper;
 
-import f.a.i;
+import org.xutils.x;
 
 import org.simple.eventbus.EventBus;
 
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends PermissionsFragment {
         viewInjected = true;
         // This registration lasts until onDestroy, not onDestroyView.
         EventBus.getDefault().register(this);
-        return i.g().inject(this, inflater, container);
+        return x.view().inject(this, inflater, container);
     }
     @Override
     public void onDestroy() {
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends PermissionsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!viewInjected) {
-            i.g().inject(this, getView());
+            x.view().inject(this, getView());
         }
     }
     /**

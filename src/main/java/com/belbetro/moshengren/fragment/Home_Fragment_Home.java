@@ -51,7 +51,7 @@ import com.belbetro.moshengren.floatingview.FloatingWindowManager;
 import com.belbetro.moshengren.service.LocationService;
 import com.belbetro.moshengren.service.MessageService;
 import com.belbetro.moshengren.utils.FullyLinearLayoutManager;
-import com.belbetro.moshengren.utils.GloableContact;
+import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.Type;
 import com.belbetro.moshengren.utils.MessageServiceHelper;
 import com.belbetro.moshengren.utils.AppUtils;
@@ -184,7 +184,7 @@ public class Home_Fragment_Home extends BaseFragment {
             helper.setListener(new MessageServiceHelper.ConnectionListener() {
                 @Override
                 public void onConnected() {
-                    helper.getBinder().setOnMessageListener(new MessageService.ChatMessageListener() {
+                    helper.getBinder().addListener(new MessageService.ChatMessageListener() {
 
                         @Override
                         public void onMessageArrived(ChatMessage message, boolean serviceRunning) {
@@ -234,8 +234,8 @@ public class Home_Fragment_Home extends BaseFragment {
      * stopping it first if it is running, so it starts fresh.
      */
     @Override
-    public void onPermissionsGranted(int requestcode) {
-        super.onPermissionsGranted(requestcode);
+    public void onPermissionGranted(int requestcode) {
+        super.onPermissionGranted(requestcode);
         switch (requestcode) {
             case REQUEST_AUDIO_PERMISSION:
                 LogUtils.logDebug("onDestroy", "1111");
@@ -444,7 +444,7 @@ public class Home_Fragment_Home extends BaseFragment {
      */
     @Subscriber(tag = "TAG_YUYINPIPEI_SHUJU")
     private void piqcheng(PiPeiInfo info) {
-        GloableContact.piqcheng = info;
+        MatchState.matchInfo = info;
         String url = "https://api.app.example/" + info.getHead_img();
         ImageLoader.getInstance().displayImage(url, ivHeader);
         joinMicLinkChannel();
@@ -537,10 +537,10 @@ public class Home_Fragment_Home extends BaseFragment {
 
     private void dismissLoadingDialog() {
 
-        if (DialogHelper.xdialog != null && DialogHelper.xdialog.isShowing()) {
+        if (DialogHelper.pipeiDialog != null && DialogHelper.pipeiDialog.isShowing()) {
             try {
-                DialogHelper.xdialog.dismiss();
-                DialogHelper.xdialog.cancel();
+                DialogHelper.pipeiDialog.dismiss();
+                DialogHelper.pipeiDialog.cancel();
             } catch (Exception e) {
             }
         }
@@ -562,7 +562,7 @@ public class Home_Fragment_Home extends BaseFragment {
      */
     @Subscriber(tag = "TAG_PIPEIYIDASHANGXIAN")
     private void pipeiyidashangxian(String missive) {
-        if (GloableContact.isshezhi || isshowing) {
+        if (MatchState.isLoading || isshowing) {
             return;
         }
         isshowing = true;
@@ -666,7 +666,7 @@ public class Home_Fragment_Home extends BaseFragment {
 
         counts = count;
         String pendingPairQueue = count.getCount2();
-        GloableContact.pendingPairQueue = pendingPairQueue;
+        MatchState.pendingUserId = pendingPairQueue;
         switch (pendingPairQueue) {
             case "0":
                 ivgifHeader.setImageResource(R.mipmap.home_syyy);
@@ -679,7 +679,7 @@ public class Home_Fragment_Home extends BaseFragment {
                     RtcEngine.destroy();
                     mRtcEngine = null;
                 }
-                GloableContact.piqcheng = null;
+                MatchState.matchInfo = null;
                 dismissLoadingDialog();
                 break;
             case "1":
@@ -707,7 +707,7 @@ public class Home_Fragment_Home extends BaseFragment {
      * Ends a voice match. Path 1 means the peer never joined in time, 2 means this side hung up
      * (also used by the 30-minute cap and onDestroy), and 3 means the peer went offline. Nothing
      * happens while mRtcEngine is null, so a second call is harmless. Only paths 1 and 2 report to
-     * the status endpoint, which reads GloableContact.piqcheng, so a match must be stored before
+     * the status endpoint, which reads MatchState.matchInfo, so a match must be stored before
      * an engine exists.
      */
     private void leaveMicLinkPlatform(int path) {
@@ -720,8 +720,8 @@ public class Home_Fragment_Home extends BaseFragment {
             if (path == 1 || path == 2) {//对方超时，或者自己挂断
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUcode());
-                params.add("uid", GloableContact.piqcheng.getUid());
-                params.add("szid", GloableContact.piqcheng.getSzid());
+                params.add("uid", MatchState.matchInfo.getUid());
+                params.add("szid", MatchState.matchInfo.getSzid());
                 new ApiRequest(getActivity(), "https://api.app.example/status", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
                     @Override
                     public void onResult(Message msg) {
@@ -729,8 +729,8 @@ public class Home_Fragment_Home extends BaseFragment {
                         // and piqcheng keep their values.
                         if (msg.what == 0) {
                             counts = null;
-                            GloableContact.pendingPairQueue = "0";
-                            GloableContact.piqcheng = null;
+                            MatchState.pendingUserId = "0";
+                            MatchState.matchInfo = null;
                             Bundle bundle = msg.getData();
                             String s = bundle.getString("msg");
                             AppUtils.showToast(getActivity(), s);
@@ -798,7 +798,7 @@ public class Home_Fragment_Home extends BaseFragment {
             } catch (Exception e) {
             }
             mRtcEngine.setAudioProfile(5, 4);
-            mRtcEngine.joinChannel(null, GloableContact.piqcheng.getSzid(), null, 0);
+            mRtcEngine.joinChannel(null, MatchState.matchInfo.getSzid(), null, 0);
             mRtcEngine.adjustAudioMixingVolume(5);
             mRtcEngine.setEnableSpeakerphone(true);
             mRtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -836,11 +836,11 @@ public class Home_Fragment_Home extends BaseFragment {
             middleEquipped = true;
             // Marks the call as live and attaches the floating window, except when HomeActivity is
             // showing page 0. The attach runs on the main thread through message 4.
-            GloableContact.pendingPairQueue = "2";
-            LogUtils.logDebug("chat_yuyin", "HomeActivity.inthehome=" + HomeActivity.inthehome);
-            LogUtils.logDebug("chat_yuyin", "HomeActivity.mPagerAdapter.mCurrent=" + HomeActivity.mPagerAdapter.mCurrent);
-            if (HomeActivity.inthehome) {
-                if (HomeActivity.mPagerAdapter.mCurrent != 0) {
+            MatchState.pendingUserId = "2";
+            LogUtils.logDebug("chat_yuyin", "HomeActivity.isResumed3=" + HomeActivity.isResumed3);
+            LogUtils.logDebug("chat_yuyin", "HomeActivity.pagerAdapter.currentPosition=" + HomeActivity.pagerAdapter.currentPosition);
+            if (HomeActivity.isResumed3) {
+                if (HomeActivity.pagerAdapter.currentPosition != 0) {
                     mHandler.sendEmptyMessage(4);
                 }
             } else {
@@ -937,7 +937,7 @@ public class Home_Fragment_Home extends BaseFragment {
         });
 
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(getActivity());
-        layoutManager.i3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
         jiaoYouAdapter = new JiaoYouAdapter(getActivity(), jiaoYoulist);
@@ -945,7 +945,7 @@ public class Home_Fragment_Home extends BaseFragment {
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setHasFixedSize(true);
 
-        mRecyclerView.q(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int i;
 
             @Override
@@ -957,8 +957,8 @@ public class Home_Fragment_Home extends BaseFragment {
                         // notified during a refresh. Otherwise the next page loads after 1 s, and
                         // isJiazai stops a second load from stacking.
                         if (i + 1 >= jiaoYouAdapter.getItemCount()) {
-                            if (swipeRefreshLayout.J()) {//判断是否正在刷新
-                                jiaoYouAdapter.q(jiaoYouAdapter.getItemCount());
+                            if (swipeRefreshLayout.isRefreshing()) {//判断是否正在刷新
+                                jiaoYouAdapter.notifyItemRemoved(jiaoYouAdapter.getItemCount());
                             } else {
                                 if (!isJiazai) {
                                     isJiazai = true;
@@ -982,7 +982,7 @@ public class Home_Fragment_Home extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                i = ((LinearLayoutManager) recyclerView.getLayoutManager()).B2();
+                i = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 final int visibility;
                 // Back-to-top shows only from page 2 and after scrolling past ten item heights.
                 // For example, a 200 px item needs more than 2000 px. It is applied 100 ms later.
@@ -990,7 +990,7 @@ public class Home_Fragment_Home extends BaseFragment {
                     visibility = View.GONE;
                 } else {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    View lastView2 = mLayoutManager.J(mLayoutManager.x2());
+                    View lastView2 = mLayoutManager.findViewByPosition(mLayoutManager.findFirstVisibleItemPosition());
                     int itemHeight = lastView2.getHeight();
                     int targetScroll = itemHeight * 10;
                     // 翻过第一页且滑出十个条目后显示返回顶部按钮
@@ -1011,10 +1011,10 @@ public class Home_Fragment_Home extends BaseFragment {
             }
         });
 
-        checkPermissions(GloableContact.locationPermissions, REQUEST_LOCATION_PERMISSION);
+        checkAndRequest(MatchState.locationPermissions, REQUEST_LOCATION_PERMISSION);
         // Remaining match count comes from QNumber, while the voice label uses TNumber.
-        shengyining = getCurrentUser().getQNumber();
-        tv_cishu.setText("今日剩余" + getCurrentUser().getTNumber() + "次");
+        shengyining = getUserInfo().getQNumber();
+        tv_cishu.setText("今日剩余" + getUserInfo().getTNumber() + "次");
         // Both cards get the same size: width plus 10 dp, with height half of that. For example,
         // 320 + 30 = 350 px wide and 175 px high at 3x density.
         ll_shengyinyuan.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1037,7 +1037,7 @@ public class Home_Fragment_Home extends BaseFragment {
     @Event(value = R.id.ll_shengyinyuan)
     private void rengegm(View view) {
         LogUtils.logDebug("onDestroy", "0000000000000000000");
-        checkPermissions(GloableContact.audioPermissions, REQUEST_AUDIO_PERMISSION);
+        checkAndRequest(MatchState.audioPermissions, REQUEST_AUDIO_PERMISSION);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class Home_Fragment_Home extends BaseFragment {
     private void fanhuidingbu(View view) {
         // Scrolls only when the list has rows.
         if (jiaoYoulist.size() > 0) {
-            mRecyclerView.H1(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -1060,11 +1060,11 @@ public class Home_Fragment_Home extends BaseFragment {
     private int getScrollOffset() {
         int scrollY = 0;
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        int firstVisibleItemPosition = mLayoutManager.x2();
+        int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == 0) {
-            scrollOffset = mLayoutManager.J(0).getHeight();
+            scrollOffset = mLayoutManager.findViewByPosition(0).getHeight();
         }
-        View firstView = mLayoutManager.J(firstVisibleItemPosition);
+        View firstView = mLayoutManager.findViewByPosition(firstVisibleItemPosition);
         int itemHeight = firstView.getHeight();
         if (firstVisibleItemPosition == 0) {
             scrollY = firstVisibleItemPosition * itemHeight - firstView.getTop();
@@ -1082,7 +1082,7 @@ public class Home_Fragment_Home extends BaseFragment {
         ChatToUserRecorderDao dao = new ChatToUserRecorderDao(getActivity());
         List<ChatToUserRecorder> cur2 = dao.rawQuery("SELECT * FROM t_chatToUserRecorder"
                         + " WHERE belong_uid = ? and (num > 0 or new_num > 0 )",
-                new String[]{getCurrentUser().getUid()});
+                new String[]{getUserInfo().getUid()});
         if (cur2 != null && cur2.size() > 0) {
             for (int i = 0; i < cur2.size(); i++) {
                 int number = cur2.get(i).getNum();
@@ -1111,18 +1111,18 @@ public class Home_Fragment_Home extends BaseFragment {
      * 根据实时匹配状态，做出相应的改变
      */
     private void requestSignInfo(int type) {
-        LogUtils.logDebug("GloableContact", "获取list  GloableContact.isshezhi=" + GloableContact.isshezhi + "  type=" + type);
-        if (GloableContact.isshezhi) {
+        LogUtils.logDebug("GloableContact", "获取list  GloableContact.isshezhi=" + MatchState.isLoading + "  type=" + type);
+        if (MatchState.isLoading) {
             return;
         }
-        GloableContact.isshezhi = true;
+        MatchState.isLoading = true;
         RequestParams params = new RequestParams();
         params.put("ucode", getUcode());
         new ApiRequest(getActivity(), "https://api.app.example/sign", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
                 if (msg.what != 0) {
-                    GloableContact.isshezhi = false;
+                    MatchState.isLoading = false;
                     return;
                 }
                 Bundle bundle = msg.getData();
@@ -1146,7 +1146,7 @@ public class Home_Fragment_Home extends BaseFragment {
                                 }
                             }, 2000);
                         } else {
-                            GloableContact.isshezhi = false;
+                            MatchState.isLoading = false;
                         }
                         changeStatus(qiandao.getSwitchQueue());
                     } else {
@@ -1188,7 +1188,7 @@ public class Home_Fragment_Home extends BaseFragment {
         params.add("ucode", getUcode());
         params.add("type", listType + "");
         params.add("page", page + "");
-        String userKM = getCurrentUser().getUserKM();
+        String userKM = getUserInfo().getUserKM();
         if (userKM == null) {
             userKM = "不限";
         }
@@ -1225,7 +1225,7 @@ public class Home_Fragment_Home extends BaseFragment {
                         Gson gson2 = new Gson();
                         JiaoYou jiaoYou = gson2.fromJson(s2, new TypeToken<JiaoYou>() {
                         }.getType());
-                        jiaoYouAdapter.setHeader(jiaoYou);
+                        jiaoYouAdapter.setheader(jiaoYou);
                     }
                     LogUtils.logDebug("channelUser", "data=" + s);
                     if (!TextHelper.isNullOrEmpty(s)) {
@@ -1240,9 +1240,9 @@ public class Home_Fragment_Home extends BaseFragment {
                         // A page shorter than 10 rows locks further loading. For example, 7 rows
                         // means the end of the list.
                         if (list.size() < 10) {
-                            jiaoYouAdapter.setLoadLocked(true);
+                            jiaoYouAdapter.setIsRefreshing(true);
                         } else {
-                            jiaoYouAdapter.setLoadLocked(false);
+                            jiaoYouAdapter.setIsRefreshing(false);
                         }
                         if (list != null && list.size() > 0) {
                             int a = jiaoYoulist.size();
@@ -1260,10 +1260,10 @@ public class Home_Fragment_Home extends BaseFragment {
                             // The range starts after the old rows plus the header. For example, 20
                             // old rows, header 1 and 10 new rows gives positions 21 to 30.
                             jiaoYouAdapter.notifyItemRangeChanged(a + headerCount, list.size(), "刷新");
-                            int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).s2();
+                            int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (page == 1) {
                                 if (position != 0) {
-                                    mRecyclerView.B1(0);//滑动列表，置顶
+                                    mRecyclerView.scrollToPosition(0);//滑动列表，置顶
                                 }
                             }
 

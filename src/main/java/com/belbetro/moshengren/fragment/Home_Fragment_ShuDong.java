@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +92,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
         for (int i = 0; i < posts.size(); i++) {
             if (mcmd_id.equals(posts.get(i).getA_id())) {
                 LogUtils.logDebug("fghfgh", "点赞i=" + i);
-                adapter.n(i + 1, 1, "点赞");
+                adapter.notifyItemRangeChanged(i + 1, 1, "点赞");
             }
         }
 
@@ -105,11 +105,11 @@ public class Home_Fragment_ShuDong extends BaseFragment {
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
         //RecyclerView中第一个view fisrtItemView
-        int firstVisibleItemPosition = layoutManager.x2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == 0) {
-            firstItemHeight = layoutManager.J(0).getHeight();
+            firstItemHeight = layoutManager.findViewByPosition(0).getHeight();
         }
-        View firstVisiableChildView = layoutManager.J(firstVisibleItemPosition);
+        View firstVisiableChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
 
         int itemHeight = firstVisiableChildView.getHeight();
         return (firstVisibleItemPosition) * itemHeight
@@ -191,7 +191,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
     @Event(R.id.iv_jump_to_top)
     private void onJumpToTopClick(View v) {
         if (posts.size() > 0) {
-            recyclerView.H1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -209,7 +209,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
     private void onMusicPlayChanged(int play) {
         LogUtils.logDebug("TAG_MUSIC_PLAY_PUSE_OTHER", "play=" + play);
         if (play == 3) {
-            adapter.n(0, posts.size(), "动画");
+            adapter.notifyItemRangeChanged(0, posts.size(), "动画");
         }
     }
 
@@ -230,7 +230,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                 } else {
                     posts.get(i).setiLike(likeStatus);
                 }
-                adapter.n(i + 1, 1, "关心");
+                adapter.notifyItemRangeChanged(i + 1, 1, "关心");
             }
         }
     }
@@ -262,11 +262,11 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 if (msg.what == 0) {
                     String result = msg.getData().getString("data");
-                    adapter.setSortType(sortType);
+                    adapter.setListMode(sortType);
                     if (!TextHelper.isNullOrEmpty(result)) {
                         if (page == 1) {
                             posts.clear();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                         List<XingQing> list2 = new Gson().fromJson(result, new TypeToken<List<XingQing>>() {
                         }.getType());
@@ -280,10 +280,10 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                             refreshLayout.setVisibility(View.VISIBLE);
                             int originalLength = posts.size();
                             posts.addAll(list2);
-                            adapter.n(originalLength, list2.size(), "刷新");
-                            int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).s2();
+                            adapter.notifyItemRangeChanged(originalLength, list2.size(), "刷新");
+                            int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (page == 1 && firstVisibleItem != 0) {
-                                recyclerView.H1(0);
+                                recyclerView.smoothScrollToPosition(0);
                             }
                         } else {
                             showEmptyView();
@@ -389,26 +389,26 @@ public class Home_Fragment_ShuDong extends BaseFragment {
         });
 
         layoutManager = new FullyLinearLayoutManager(getActivity());
-        layoutManager.i3(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        a0 itemAnimator = (a0) recyclerView.getItemAnimator();
-        itemAnimator.Y(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setHasFixedSize(true);
 
         adapter = new XingQingAdapter(getActivity(), posts);
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.q(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 try {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastItemPosition = layoutManager.B2();  //最后一个可见条目的位置
-                    LogUtils.logDebug("method_getlist", "lastVisibleItem=" + lastItemPosition + "   adapter.getItemCount()=" + adapter.c());
-                    if (lastItemPosition != 0 && lastItemPosition + 1 == adapter.c()) {
+                    int lastItemPosition = layoutManager.findLastVisibleItemPosition();  //最后一个可见条目的位置
+                    LogUtils.logDebug("method_getlist", "lastVisibleItem=" + lastItemPosition + "   adapter.getItemCount()=" + adapter.getItemCount());
+                    if (lastItemPosition != 0 && lastItemPosition + 1 == adapter.getItemCount()) {
                         if (posts.size() > 5) {
                             if (!loadingMore) {
                                 loadingMore = true;
@@ -431,7 +431,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                         }, 100);
                     } else {
                         LinearLayoutManager layoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        View firstVisiableChildView = layoutManager2.J(layoutManager2.x2());
+                        View firstVisiableChildView = layoutManager2.findViewByPosition(layoutManager2.findFirstVisibleItemPosition());
                         int itemHeight = firstVisiableChildView.getHeight();
                         if (page >= 2 && getScrollDistance() > itemHeight * 10) {
                             new Handler().postDelayed(new Runnable() {

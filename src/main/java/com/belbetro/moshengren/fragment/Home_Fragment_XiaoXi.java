@@ -76,8 +76,8 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
     ArrayList<Integer> unreadPositions = new ArrayList<>();
 
     /**
-     * Does nothing while recorders is empty. When isShow is true and unread rows exist, H1 gets
-     * the first shifted index beyond lastVisible. Otherwise H1 gets 0.
+     * Does nothing while recorders is empty. When isShow is true and unread rows exist, smoothScrollToPosition gets
+     * the first shifted index beyond lastVisible. Otherwise it gets 0.
      */
     @Subscriber(tag = "TAG_LIANDIANXIAOGUO")
     private void onLianDianResult(boolean isShow) {
@@ -91,14 +91,14 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
                     // For example, record 3 becomes position 5.
                     pos = pos + 2;
                     // Only a row below the last visible one is chosen, and the loop stops at the
-                    // first match. If none qualifies, H1 is not called.
+                    // first match. If none qualifies, smoothScrollToPosition is not called.
                     if (pos > lastVisible) {
-                        recyclerView.H1(pos);
+                        recyclerView.smoothScrollToPosition(pos);
                         break;
                     }
                 }
             } else {
-                recyclerView.H1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -125,7 +125,7 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
     @Event(R.id.tv_clear_class)
     private void onClearClick(View view) {
         DialogHelper dialog = new DialogHelper(getActivity());
-        dialog.showDialog(2, "", "取消", "确定", null, "是否删除所有已读的消息记录？", new DialogHelper.IndexCallback() {
+        dialog.showTwoButtonDialog(2, "", "取消", "确定", null, "是否删除所有已读的消息记录？", new DialogHelper.IndexCallback() {
             @Override
             public void onSelect(int which) {
                 if (which == 2) {
@@ -295,19 +295,19 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
                                 return 100f / displayMetrics.densityDpi;
                             }
                         };
-                linearSmoothScroller.q(position);
+                linearSmoothScroller.setTargetPosition(position);
                 startSmoothScroll(linearSmoothScroller);
 
             }
         };
-        layoutManager.i3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Rows changing never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstPosition;
 
             @Override
@@ -320,9 +320,9 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Keeps firstVisible and lastVisible current for onLianDianResult.
-                firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).B2();
+                firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 firstVisible = firstPosition;
-                lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).x2();
+                lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
 
@@ -330,19 +330,19 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
         // through updateChatList.
         adapter = new ChatListAdapter(getActivity(), recorders, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.h();
-        easyLayout.z(new EasyRefreshLayout.l() {
+        adapter.notifyDataSetChanged();
+        easyLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onRefreshing() {
                 refreshList();
             }
 
             // There is no paging. Load-more ends both refresh states straight away and tells the
             // user there is nothing more.
             @Override
-            public void b() {
-                easyLayout.P();
-                easyLayout.X();
+            public void onLoadMore() {
+                easyLayout.refreshComplete();
+                easyLayout.loadMoreComplete();
                 AppUtils.showToast(getActivity(), "没有更多啦!");
             }
         });
@@ -377,10 +377,10 @@ public class Home_Fragment_XiaoXi extends BaseFragment {
             adapter.updateChatList(recorders);
         } else {
             adapter.updateChatList(recorders);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
-        easyLayout.P();
-        easyLayout.X();
+        easyLayout.refreshComplete();
+        easyLayout.loadMoreComplete();
     }
 
 }

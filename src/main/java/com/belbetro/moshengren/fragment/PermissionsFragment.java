@@ -154,20 +154,20 @@ public class PermissionsFragment extends Fragment {
         LogUtils.logDebug("ActivityCompat", "is=" + is);
         if (is) {
             new AlertDialog.Builder(getActivity())
-                    .K("权限申请").n(message)
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setTitle("权限申请").setMessage(message)
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .C("去设置", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppSettings();
                         }
                     })
-                    .O();
+                    .show();
         }
 
     }

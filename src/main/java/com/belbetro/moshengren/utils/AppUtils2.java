@@ -86,7 +86,7 @@ public class AppUtils2 {
         ArrayList<String> numlist = new ArrayList<>();
 
 
-        ArrayList<ResourceKV> resourceList = MatchState.resourceKVList;
+        ArrayList<ResourceKV> resourceList = MatchState.resourceList;
         LogUtils.logDebug("resourcesfield", "resourceKVList=" + resourceList.toString());
 
         // When the list is empty, the callback is not called and an empty list is returned.
@@ -164,7 +164,7 @@ public class AppUtils2 {
 
     private void showUpdateDialog(final Context context) {
 
-        new DialogHelper(context).showConfirmDialog(2,
+        new DialogHelper(context).showTitledDialog(2,
                 "温馨提示",  context.getString(R.string.cancel),  context.getString(R.string.sure),
                 "", context.getString(R.string.get_newVersion),
                 new DialogHelper.IndexCallback() {
@@ -179,7 +179,7 @@ public class AppUtils2 {
                                 intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                                 context.startActivity(Intent.createChooser(intent, "请选择要查看的市场软件"));
                             } catch (Exception ex) {
-                                ToastUtils.showToast(context, "您手机中暂无我们能够识别应用市场，请手动去设置");
+                                AppUtils.showToast(context, "您手机中暂无我们能够识别应用市场，请手动去设置");
                                 ex.getStackTrace();
                             }
                         }
@@ -254,9 +254,9 @@ public class AppUtils2 {
      */
     public static void fixViewPagerScroller(NoScrollViewPager viewPager) {
         try {
-            // This swaps ViewPager's private field "j" for a ZeroDurationScroller. If that lookup
+            // This swaps ViewPager's private field "mScroller" for a ZeroDurationScroller. If that lookup
             // or assignment fails, the exception is ignored and the pager keeps its own scroller.
-            Field mField = ViewPager.class.getDeclaredField("j");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             ZeroDurationScroller mScroller = new ZeroDurationScroller(viewPager.getContext());
             mField.set(viewPager, mScroller);

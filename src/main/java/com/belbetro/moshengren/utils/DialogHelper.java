@@ -349,7 +349,7 @@ public class DialogHelper {
 				new ApiRequest(activity, "https://api.service.example/offQueue", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
 					@Override
 					public void onResult(Message msg) {
-						MatchState.loading = false;
+						MatchState.isLoading = false;
 						dialog.dismiss();
 					}
 				});
@@ -428,7 +428,7 @@ public class DialogHelper {
 							// leave the dialog open.
 							case 0: {
 								EventBus.getDefault().post("", "TAG_SHUJUSHEZHIGAIBIAN");
-								MatchState.loading = false;
+								MatchState.isLoading = false;
 								dialog.dismiss();
 								break;
 							}
@@ -452,13 +452,13 @@ public class DialogHelper {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
-				MatchState.loading = false;
+				MatchState.isLoading = false;
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				MatchState.loading = false;
+				MatchState.isLoading = false;
 			}
 		});
 		dialog.show();
@@ -500,16 +500,16 @@ public class DialogHelper {
 		// that created it.
 		final Handler handler = new Handler() {
 			public void handleMessage(@NonNull Message msg) {
-				timeText.setText(BaseActivity.formatTime(Integer.valueOf(Home_Fragment_Home.onlineSeconds)));
+				timeText.setText(BaseActivity.formatDuration(Integer.valueOf(Home_Fragment_Home.curre_time)));
 			}
 		};
 		final Timer timer = new Timer();
-		// Ticks every 500 ms starting now. It cancels itself once onlineSeconds reaches 1800, and
+		// Ticks every 500 ms starting now. It cancels itself once curre_time reaches 1800, and
 		// cancel and dismiss of the dialog also stop it.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (Home_Fragment_Home.onlineSeconds < 1800) {
+				if (Home_Fragment_Home.curre_time < 1800) {
 					handler.sendEmptyMessage(0);
 				} else {
 					timer.cancel();
@@ -994,7 +994,7 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				// 执行弹出软键盘代码
-				Type.KeyboardHelper.showKeyboard(input);
+				Type.ScreenUtils.showKeyboard(input);
 			}
 		}, 100);
 		TextView button1 = (TextView) window.findViewById(R.id.button1);
@@ -1003,7 +1003,7 @@ public class DialogHelper {
 		button1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Type.KeyboardHelper.hideKeyboard(input);
+				Type.ScreenUtils.hideKeyboard(input);
 				dialog.dismiss();
 			}
 		});
@@ -1016,7 +1016,7 @@ public class DialogHelper {
 					AppUtils.showToast(context, "请输入回复内容");
 					return;
 				}
-				Type.KeyboardHelper.hideKeyboard(input);
+				Type.ScreenUtils.hideKeyboard(input);
 				callback.onMessage(content);
 				dialog.dismiss();
 			}
@@ -1088,10 +1088,10 @@ public class DialogHelper {
 				// layout pass gives duihuan a height.
 				duihuan.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int layoutHeight = duihuan.getHeight();
-				int leftWidth = ScreenUtils.dpToPx(activity, 25f);
-				int leftHeight = ScreenUtils.dpToPx(activity, 53f);
-				int left = ScreenUtils.dpToPx(activity, 40f);
-				int bottom = ScreenUtils.dpToPx(activity, 20f);
+				int leftWidth = Type.ScreenUtils.dpToPx(25);
+				int leftHeight = Type.ScreenUtils.dpToPx(53);
+				int left = Type.ScreenUtils.dpToPx(40);
+				int bottom = Type.ScreenUtils.dpToPx(20);
 				final FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(leftWidth , leftHeight);
 				// The bottom margin is layoutHeight minus 20 dp: a 300 px row with 60 px for 20 dp
 				// gives 240 px.
@@ -1139,7 +1139,7 @@ public class DialogHelper {
 		window.findViewById(R.id.shanchu).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MatchState.loading = false;
+				MatchState.isLoading = false;
 				dialog.dismiss();
 			}
 		});
@@ -1208,7 +1208,7 @@ public class DialogHelper {
 							}
 							case 0: {
 								EventBus.getDefault().post("", "TAG_SHUJUSHEZHIGAIBIAN");
-								MatchState.loading = false;
+								MatchState.isLoading = false;
 								dialog.dismiss();
 								break;
 							}
@@ -1631,7 +1631,7 @@ public class DialogHelper {
 				RequestParams params = new RequestParams();
 				params.add("ucode", getUcode(activity));
 				params.add("contact", contact);
-				UserApi.submitContact(activity, params);
+				UserApi.updateUser(activity, params);
 				dialog.dismiss();
 			}
 		});

@@ -21,23 +21,23 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     // 测量第一个条目的尺寸（含外边距），结果写入 measuredDimension
-    private void measureChild(RecyclerView.s paramRecycler,
+    private void measureChild(RecyclerView.Recycler paramRecycler,
                               int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = paramRecycler.p(0);
+            View view = paramRecycler.getViewForPosition(0);
             if (null != view) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        o0() + p0(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        r0() + m0(), p.height);
+                        getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin
                         + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight()
                         + p.bottomMargin + p.topMargin;
-                paramRecycler.C(view);
+                paramRecycler.recycleView(view);
             }
         } catch (Exception e) {
 
@@ -45,12 +45,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean o() {
-        return scrollEnabled && super.o();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     @Override
-    public void q1(RecyclerView.s recycler, RecyclerView.x state, int widthSpec,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                           int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -58,13 +58,13 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = g0();
+        int count = getItemCount();
         for (int i = 0; i < count; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     measuredSize);
             // 0 为水平方向
-            if (P2() == 0) {
+            if (getOrientation() == 0) {
                 width = width + measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -89,6 +89,6 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        X1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

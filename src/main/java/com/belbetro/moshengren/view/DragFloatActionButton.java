@@ -111,7 +111,7 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
      */
     public static void setdata(TieZi tieZi) {
         DragFloatActionButton.tieZi = tieZi;
-        ImageLoader.getInstance().displayImage("https://api.service.example/" +tieZi.getHead_img(),headImage, Application.b().a);
+        ImageLoader.getInstance().displayImage("https://api.service.example/" +tieZi.getHead_img(),headImage, Application.getInstance().displayOptions);
 
     }
 

@@ -32,10 +32,10 @@ public class ViewPagerScroller extends Scroller {
      * @param viewPager
      */
     public void attachToViewPager(ViewPager viewPager) {
-        // If the field "j" cannot be found or set, the stack trace is printed and the pager keeps
+        // If the field "mScroller" cannot be found or set, the stack trace is printed and the pager keeps
         // its own scroller.
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("j");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(viewPager, this);
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.init();
+        actionBar.hide();
         Log.e("weixin", "onCreate");
         try {
             if (getIntent() != null) {

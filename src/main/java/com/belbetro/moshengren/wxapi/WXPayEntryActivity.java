@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
         LogUtils.logDebug("weixin", "onCreate");
         setContentView(R.layout.pay_result);
-        actionBar.init();
+        actionBar.hide();
         // Uses its own IWXAPI created with WechatPay.APP_ID, separate from Application.wxApi.
         api = WXAPIFactory.createWXAPI(this, WechatPay.APP_ID);
 

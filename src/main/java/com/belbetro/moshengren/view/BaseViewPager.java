@@ -1,0 +1,36 @@
+package com.belbetro.moshengren.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * View pager of the banners; setScrollable(false) stops it from following the finger.
+ */
+public class BaseViewPager extends ViewPager {
+    private boolean scrollable = true;
+
+    public BaseViewPager(Context context) {
+        super(context);
+    }
+
+    public BaseViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
+    }
+}
