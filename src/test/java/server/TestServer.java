@@ -107,6 +107,37 @@ public class TestServer extends ExternalResource {
         u.vipUntil = Store.now() + 30L * 24 * 3600;
     }
 
+    /** The higher membership (SVIP), for tests alone as well. */
+    public void makeSvip(Store.User u) {
+        u.svipUntil = Store.now() + 30L * 24 * 3600;
+    }
+
+    /** Tests alone may grant beans, which no payment can give here either. */
+    public void giveBeans(Store.User u, int beans) {
+        u.bean += beans;
+    }
+
+    /** Puts out a newer release for app_new to offer. */
+    public void release(int versionCode, String versionName) {
+        synchronized (store()) {
+            store().latestVersion = versionCode;
+            store().latestVersionName = versionName;
+        }
+    }
+
+    /** As if the user had signed in on the given number of days in a row, the last one yesterday. */
+    public void signedInDays(Store.User u, int days) {
+        u.signDay = days;
+        u.lastSignDay = java.time.LocalDate.now().minusDays(1).toString();
+    }
+
+    /** The reports the server has received, oldest first, as {kind, uid, to_uid, type, content, img}. */
+    public java.util.List<com.google.gson.JsonObject> reports() {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(store().reports);
+        }
+    }
+
     public Store store() {
         return main.store();
     }
@@ -117,5 +148,22 @@ public class TestServer extends ExternalResource {
 
     public static String ucode(Store.User u) {
         return u.ucode;
+    }
+
+    /** Where the user's last location upload put them, or null before any. */
+    public static double[] location(Store.User u) {
+        return u.located ? new double[]{u.lat, u.lng} : null;
+    }
+
+    /** The push client id the user's app last sent (client_id), or "". */
+    public static String clientId(Store.User u) {
+        return u.clientId;
+    }
+
+    /** The feedback the server has received, oldest first, as {uid, content, img}. */
+    public java.util.List<com.google.gson.JsonObject> feedbacks() {
+        synchronized (store()) {
+            return new java.util.ArrayList<>(store().feedbacks);
+        }
     }
 }

@@ -58,7 +58,7 @@ class Community {
     static List<Store.Mood> moodsOf(Store s, int uid, boolean withHidden) {
         List<Store.Mood> rows = new ArrayList<>();
         for (Store.Mood m : s.moods.values()) if (m.uid == uid && (withHidden || m.hide.equals("0"))) rows.add(m);
-        rows.sort(Comparator.comparingLong((Store.Mood m) -> m.ctime).reversed());
+        rows.sort(Comparator.comparingLong((Store.Mood m) -> m.ctime).thenComparingInt(m -> m.aid).reversed());
         return rows;
     }
 
@@ -107,7 +107,7 @@ class Community {
         for (Store.Mood m : r.s.moods.values()) {
             if (r.s.user(m.uid) != null && !r.s.blockedEither(me.uid, m.uid)) rows.add(m);
         }
-        Comparator<Store.Mood> newest = Comparator.comparingLong((Store.Mood m) -> m.ctime).reversed();
+        Comparator<Store.Mood> newest = Comparator.comparingLong((Store.Mood m) -> m.ctime).thenComparingInt(m -> m.aid).reversed();
         if (r.get("type").equals("1")) {
             rows.sort(Comparator.comparingInt((Store.Mood m) -> -(praiseCount(r.s, m.aid) + commentCount(r.s, m.aid))).thenComparing(newest));
         } else {
@@ -150,7 +150,7 @@ class Community {
         Store.Mood m = moodOf(r);
         List<Store.Comment> rows = new ArrayList<>();
         for (Store.Comment c : r.s.comments.values()) if (c.aid == m.aid && r.s.user(c.uid) != null) rows.add(c);
-        rows.sort(Comparator.comparingLong((Store.Comment c) -> c.ctime).reversed());
+        rows.sort(Comparator.comparingLong((Store.Comment c) -> c.ctime).thenComparingInt(c -> c.rid).reversed());
         JsonArray a = new JsonArray();
         for (Store.Comment c : Store.page(rows, r.num("page", 1), 10)) {
             User u = r.s.user(c.uid);
@@ -304,7 +304,7 @@ class Community {
         boolean mine = r.get("type").equals("1");
         List<Store.Vent> rows = new ArrayList<>();
         for (Store.Vent v : r.s.vents.values()) if (mine ? v.uid == me.uid : r.s.user(v.uid) != null) rows.add(v);
-        rows.sort(Comparator.comparingLong((Store.Vent v) -> v.ctime).reversed());
+        rows.sort(Comparator.comparingLong((Store.Vent v) -> v.ctime).thenComparingInt(v -> v.fid).reversed());
         JsonArray a = new JsonArray();
         for (Store.Vent v : Store.page(rows, r.num("page", 1), 10)) a.add(vent(v, me));
         return ok(a);
@@ -367,7 +367,7 @@ class Community {
             if (mine ? w.uid != me.uid : r.s.blockedEither(me.uid, w.uid) || (!sex.isEmpty() && !sex.equals(u.sex))) continue;
             rows.add(w);
         }
-        rows.sort(Comparator.comparingLong((Store.Wall w) -> w.ctime).reversed());
+        rows.sort(Comparator.comparingLong((Store.Wall w) -> w.ctime).thenComparingInt(w -> w.wid).reversed());
         JsonArray a = new JsonArray();
         for (Store.Wall w : Store.page(rows, r.num("page", 1), 10)) {
             JsonObject o = r.s.card(r.s.user(w.uid), me);

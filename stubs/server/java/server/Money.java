@@ -74,6 +74,7 @@ class Money {
         routes.put("user_gift", Money::userGift);
         routes.put("SpreadInfo", Money::spreadInfo);
         routes.put("reward", Money::reward);
+        routes.put("YQCode", Money::inviteCode);
         routes.put("appPraise", r -> {
             User me = r.me();
             String path = Main.keep(r, "img", "praise");
@@ -239,6 +240,18 @@ class Money {
         o.add("prize", prizes);
         o.add("user", users);
         return ok(o);
+    }
+
+    /** YQCode {code}: a new user names the invite code (SpreadInfo's "MS" + uid) of who invited them, once. */
+    static JsonObject inviteCode(Req r) {
+        User me = r.me();
+        String code = r.get("code");
+        User u = code.startsWith("MS") ? r.s.user(code.substring(2)) : null;
+        if (u == null) throw fail("邀请码不存在");
+        if (u == me) throw fail("不能填写自己的邀请码");
+        if (me.inviter != 0) throw fail("已填写过邀请码");
+        me.inviter = u.uid;
+        return ok("填写成功", "");
     }
 
     static JsonObject reward(Req r) {

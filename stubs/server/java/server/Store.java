@@ -127,6 +127,10 @@ public class Store {
     /** Chat messages kept for their receiver until the client clears them, by receiver uid. */
     final Map<Integer, LinkedHashMap<Integer, JsonObject>> inbox = new HashMap<>();
 
+    /** The newest release that app_new offers: its version code and name. */
+    int latestVersion = 29;
+    String latestVersionName = "1.3.19";
+
     private int nextId = 1000;
     private int nextUid = 10000;
 
@@ -240,12 +244,18 @@ public class Store {
         return o;
     }
 
-    /** UserInfo of someone as viewer sees them (get_user with uid). */
+    /**
+     * UserInfo of someone as viewer sees them (get_user with uid). Another user's contact shows
+     * only once the viewer has paid for it (getContact); until then "1" says there is one.
+     */
     JsonObject profile(User u, User viewer) {
+        boolean hasContact = !u.contact.isEmpty() && !u.contact.equals("0");
+        boolean paid = u == viewer || contactsBought.getOrDefault(viewer.uid, Set.of()).contains(u.uid);
         JsonObject o = obj("uid", u.uid, "name", u.name, "head_img", u.headImg, "sex", u.sex,
                 "age", u.age, "city", u.city, "marriage", u.marriage, "xingzuo", u.xingzuo,
                 "occupation", u.occupation, "voice", u.voice, "voice_length", u.voiceLength,
-                "autograph", u.autograph, "contact", u.contact, "lookContact", CONTACT_PRICE,
+                "autograph", u.autograph, "contact", paid || !hasContact ? u.contact : "1",
+                "lookContact", CONTACT_PRICE,
                 "is_vip", u.vipLevel(), "toWant", wantText(u), "ctime", u.ctime,
                 "activeTime", activeText(u), "distance", distance(viewer, u),
                 "likeStatus", follows(viewer.uid, u.uid) ? "1" : "0");
@@ -296,6 +306,8 @@ public class Store {
         JsonArray a = new JsonArray();
         a.add(obj("img", "bg/banner_invite.png", "type", "1", "title", "Home_YaoQingActivity", "url", ""));
         a.add(obj("img", "bg/banner_search.png", "type", "1", "title", "Home_Search_Activity", "url", ""));
+        a.add(obj("img", "bg/banner_jdx.png", "type", "1", "title", "Home_JDX_Activity", "url", ""));
+        a.add(obj("img", "bg/banner_xza.png", "type", "1", "title", "SheQu_XZA_Activity", "url", ""));
         return a;
     }
 

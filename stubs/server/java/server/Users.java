@@ -31,7 +31,6 @@ import static server.Store.ok;
 
 class Users {
 
-    static final int LATEST_VERSION = 29;
     static final long CODE_LIFE = 600;
 
     /** The 扩列 tag groups and their tags. */
@@ -437,8 +436,8 @@ class Users {
         } catch (NumberFormatException e) {
             throw fail("已是最新版本");
         }
-        if (number >= LATEST_VERSION) throw fail("已是最新版本");
-        return ok("发现新版本", obj("number", LATEST_VERSION, "version", "1.3.19"));
+        if (number >= r.s.latestVersion) throw fail("已是最新版本");
+        return ok("发现新版本", obj("number", r.s.latestVersion, "version", r.s.latestVersionName));
     }
 
     static String sha1(String text) throws Exception {

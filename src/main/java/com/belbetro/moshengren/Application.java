@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.belbetro.moshengren.config.WechatPay;
 import com.belbetro.moshengren.utils.HttpHelper2;
+import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.Type;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,6 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import org.xutils.x;
 
@@ -64,12 +67,25 @@ public class Application extends android.app.Application {
         }
     }
 
-    /** Starts what waits for the user's consent: the WeChat API. */
+    /**
+     * Starts what waits for the user's consent: the WeChat API, and the push registration whose
+     * device token HomeActivity sends to the server as the client id.
+     */
     public void onPrivacyAgreed() {
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, WechatPay.APP_ID, true);
             wxApi.registerApp(WechatPay.APP_ID);
         }
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                MatchState.currentAccount = deviceToken;
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
     }
 
     private void initImageLoader() {

@@ -10,11 +10,16 @@ import com.belbetro.moshengren.http.SessionState;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.simple.eventbus.EventBus;
 
 import server.Store;
 import server.TestServer;
@@ -27,6 +32,17 @@ public abstract class AppTest {
 
     @Rule
     public final TestServer server = new TestServer();
+
+    /** Screens of an earlier test must not go on receiving the app's events in the next one. */
+    @After
+    public void forgetSubscribers() throws Exception {
+        Field subscriptions = EventBus.class.getDeclaredField("mSubscriptions");
+        subscriptions.setAccessible(true);
+        List<?> list = (List<?>) subscriptions.get(EventBus.getDefault());
+        synchronized (list) {
+            list.clear();
+        }
+    }
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
@@ -53,6 +69,7 @@ public abstract class AppTest {
     protected void signIn(Store.User user) throws Exception {
         Context context = context();
         PreferenceUtils.putString(context, "msr_yinsixieyi", "1");
+        Application.getInstance().onPrivacyAgreed();
         PreferenceUtils.putString(context, "ucode", TestServer.ucode(user));
         String detail = server.api("get_user", "ucode", TestServer.ucode(user)).get("data").toString();
         SharedPreferences prefs = context.getSharedPreferences("user_share_moshengren", Context.MODE_PRIVATE);

@@ -618,6 +618,11 @@ public class BaseActivity extends PermissionActivity {
                 int screenHeight = getWindow().getDecorView().getRootView().getHeight();
                 int heightDifference = screenHeight - r.bottom;
                 int preKeyboardHeight = ClipboardUtils.getKeyboardHeight(BaseActivity.this);
+                // New layout params ask for another layout pass, so they are set only on a change.
+                int height = preKeyboardHeight != 0 && preKeyboardHeight == heightDifference ? preKeyboardHeight : 0;
+                if (fiew.getLayoutParams() != null && fiew.getLayoutParams().height == height) {
+                    return;
+                }
                 if (preKeyboardHeight != 0 && preKeyboardHeight == heightDifference) {
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, preKeyboardHeight);
                     p.gravity = Gravity.BOTTOM;

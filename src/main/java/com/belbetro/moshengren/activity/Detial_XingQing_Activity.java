@@ -48,6 +48,7 @@ import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.ClipboardUtils;
 import com.belbetro.moshengren.utils.FullyLinearLayoutManager;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.KeyboardResizeHelper;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.MatchState;
@@ -464,7 +465,7 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                     this.voiceLayout.setVisibility(View.VISIBLE);
                     this.voiceLayout.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            AudioPlayer.play(Detial_XingQing_Activity.this, "https://api.moodapp.example/" + voiceUrl, Detial_XingQing_Activity.this.voicePlayIcon, Detial_XingQing_Activity.this.voiceAnimIcon);
+                            AudioPlayer.play(Detial_XingQing_Activity.this, HttpHelper2.serverUrl("https://api.moodapp.example/" + voiceUrl), Detial_XingQing_Activity.this.voicePlayIcon, Detial_XingQing_Activity.this.voiceAnimIcon);
                         }
                     });
                 } else {
@@ -877,7 +878,10 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 }
 
-                Detial_XingQing_Activity.this.bottomSpace.setLayoutParams(layoutParams);
+                // New layout params ask for another layout pass, so they are set only on a change.
+                if (Detial_XingQing_Activity.this.bottomSpace.getLayoutParams().height != layoutParams.height) {
+                    Detial_XingQing_Activity.this.bottomSpace.setLayoutParams(layoutParams);
+                }
             }
         });
     }

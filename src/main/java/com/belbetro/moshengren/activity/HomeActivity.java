@@ -288,9 +288,9 @@ public class HomeActivity extends BaseActivity {
         if (getfxmin == 0) { //恢复默认年龄范围
             getfxmin = 18;
             getfxmax = 60;
-                    minAge = 18;
-                    maxAge = 60;
         }
+        minAge = getfxmin;
+        maxAge = getfxmax;
         // 显示
         showAgeRange(getfxmax, getfxmin);
         // 恢复上次年龄范围状态
@@ -364,6 +364,7 @@ public class HomeActivity extends BaseActivity {
         tv_age_qd.setOnClickListener(listener);
         LogUtils.logDebug("channelUser", "1111111111111111111111111111");
 
+        km = l;
         kmxz(l);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.utils.AppUtils;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.MatchState;
 
 import org.xutils.view.annotation.ContentView;
@@ -56,7 +57,7 @@ public class Home_HaoPingActivity extends BaseActivity {
         emojiTitle.setText(R.string.app_name);
         pickMode = 3;
         emojiTitle.setText("好评截图");
-        Glide.with(this).load("https://api.appserver.example/bg/praise.png").into(iv_bg);
+        Glide.with(this).load(HttpHelper2.serverUrl("https://api.appserver.example/bg/praise.png")).into(iv_bg);
         //按原图比例设置图片高度
         iv_bg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -97,6 +97,7 @@ public class Home_Search_Activity extends BaseActivity {
                     LogUtils.logDebug("search", "搜索人数量str=" + newData.size());
                     if (newData != null && newData.size() > 0) {
                         users.addAll(newData);
+                        adapter.notifyDataSetChanged();
                         LogUtils.logDebug("search", "有人隐藏");
                         headerLayout.setVisibility(View.GONE);
                     }

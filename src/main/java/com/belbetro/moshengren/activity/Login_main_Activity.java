@@ -182,7 +182,8 @@ public class Login_main_Activity extends BaseActivity {
         // This screen joins the "login" group, so a finished login elsewhere closes it together
         // with the phone and register screens.
         registerActivity("login", this);
-        // The listener runs on every layout pass and rebuilds the row's params each time.
+        // The listener runs on every layout pass; it sets the row's params only when the margin
+        // changes, since setting them requests another layout pass.
         rulesView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                      /*
                          弹出键盘的时候 整体的视图会变化 所以可以通过变化之前的高度和变化之后的高度判断当前键盘的高度
@@ -207,6 +208,10 @@ public class Login_main_Activity extends BaseActivity {
                         // keyboard being shown. Then the agreement row sits 20 px above it, so a
                         // difference of 840 gives 860. A keyboard height of 0, or any mismatch,
                         // keeps the 40 px margin.
+                        int margin = keyboardHeight != 0 && keyboardHeight == diffvalue ? diffvalue + 20 : 40;
+                        if (((LinearLayout.LayoutParams) agreementLayout.getLayoutParams()).bottomMargin == margin) {
+                            return;
+                        }
                         if (keyboardHeight != 0 && keyboardHeight == diffvalue) {
                             //显示
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

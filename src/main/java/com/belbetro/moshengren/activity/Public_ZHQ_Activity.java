@@ -112,6 +112,8 @@ public class Public_ZHQ_Activity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The picked photos are taken in onActivityResult below, not by BaseActivity's crop flow.
+		pickMode = 0;
 
 		emojiTitle.setText("发布征婚");
 		rightText1.setVisibility(View.VISIBLE);

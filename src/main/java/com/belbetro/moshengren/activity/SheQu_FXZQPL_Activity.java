@@ -72,6 +72,7 @@ public class SheQu_FXZQPL_Activity extends PermissionActivity {
                     }
                 });
             }else{
+                sending=false;
                 AppUtils.showToast(SheQu_FXZQPL_Activity.this, "请输入评论内容");
             }
         }

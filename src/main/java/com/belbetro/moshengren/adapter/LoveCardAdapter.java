@@ -25,6 +25,7 @@ import com.belbetro.moshengren.http.ApiRequest;
 import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.ScreenUtil;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -151,7 +152,7 @@ public class LoveCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             for (int i = 0; i < count3; i++) {
                 // 配图的url
-                imgurl.add("https://api.server.example/" + str[i]);
+                imgurl.add(HttpHelper2.serverUrl("https://api.server.example/" + str[i]));
             }
         }
 

@@ -19,6 +19,7 @@ import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.entity.ZhengHunQiang;
 import com.belbetro.moshengren.utils.DateUtils2;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -145,7 +146,7 @@ public class LoveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       }
       for (int i = 0; i < count3; i++) {
         // 配图的url
-        imgurl.add("https://api.server.example/" + str[i]);
+        imgurl.add(HttpHelper2.serverUrl("https://api.server.example/" + str[i]));
       }
     }
     // 性别

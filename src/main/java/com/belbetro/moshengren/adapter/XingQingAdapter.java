@@ -39,6 +39,7 @@ import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.ClipboardUtils;
 import com.belbetro.moshengren.utils.DateUtils2;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.PrefsHelper;
@@ -160,7 +161,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String voiceTimeText = DateUtils2.appendQuote(TextHelper.trimNull(xingQing.getVoice_time()));
             holder.voiceTimeText.setText(voiceTimeText);
             holder.voiceLayout.setVisibility(View.VISIBLE);
-            final String voiceUrl = "https://api.app-host.example/" + voice;
+            final String voiceUrl = HttpHelper2.serverUrl("https://api.app-host.example/" + voice);
 
             holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -391,7 +392,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         imageView.setVisibility(View.VISIBLE);
         String url_orIonal = "https://api.app-host.example/" + urls.get(index);
         LogUtils.logDebug("imagesimages", "url=" + url_orIonal);
-        Glide.with(activity).load(url_orIonal).into(imageView);
+        Glide.with(activity).load(HttpHelper2.serverUrl(url_orIonal)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

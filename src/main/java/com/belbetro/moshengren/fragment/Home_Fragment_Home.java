@@ -871,6 +871,7 @@ public class Home_Fragment_Home extends BaseFragment {
         super.onDestroy();
         leaveMicLinkPlatform(2);//销毁时，提醒对方退出声网
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         try {
             onlinetimer.cancel();
         } catch (Exception e) {

@@ -36,6 +36,7 @@ import com.belbetro.moshengren.utils.Type;
 import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.UserApi;
 import com.belbetro.moshengren.utils.ClipboardUtils;
+import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 
 import de.tavendo.myautobahn.WebSocketConnection;
@@ -496,7 +497,7 @@ public class MessageService extends BaseService {
         if (getUserInfo() != null && getUserInfo().getUid() != null) {
             try {
                 if (!socket.isConnected()) {
-                    socket.connect(SERVER_URL, socketHandler);
+                    socket.connect(HttpHelper2.serverUrl(SERVER_URL), socketHandler);
                 }
             } catch (WebSocketException e) {
                 e.printStackTrace();

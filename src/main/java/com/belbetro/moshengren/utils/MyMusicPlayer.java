@@ -100,7 +100,7 @@ public class MyMusicPlayer {
                                         .displayImage("drawable://2131558602", cover);
                             }
                         });
-                        mediaPlayer.setDataSource(url);
+                        mediaPlayer.setDataSource(HttpHelper2.serverUrl(url));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception e) {

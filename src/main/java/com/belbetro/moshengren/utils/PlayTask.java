@@ -48,7 +48,7 @@ final class PlayTask implements Runnable {
                     Glide.with(AudioPlayer.activity).load(R.drawable.shudong_yuyin).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(stateView);
                 }
             });
-            AudioPlayer.mediaPlayer.setDataSource(url);
+            AudioPlayer.mediaPlayer.setDataSource(HttpHelper2.serverUrl(url));
             AudioPlayer.mediaPlayer.prepare();
             AudioPlayer.mediaPlayer.start();
 

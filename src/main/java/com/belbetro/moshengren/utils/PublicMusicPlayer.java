@@ -94,7 +94,7 @@ public class PublicMusicPlayer {
 
                             }
                         });
-                        mediaPlayer.setDataSource(url);
+                        mediaPlayer.setDataSource(HttpHelper2.serverUrl(url));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception e) {

@@ -89,7 +89,7 @@ public class SoundPlayer {
                                         .placeholder(R.drawable.ziliao_icon_pause).into(currentView);
                             }
                         });
-                        mediaPlayer.setDataSource(filePath);
+                        mediaPlayer.setDataSource(HttpHelper2.serverUrl(filePath));
                         LogUtils.logDebug("ImageLoader", "filePath=" + filePath);
                         mediaPlayer.prepare();
                         mediaPlayer.start();

@@ -89,7 +89,7 @@ public class VoicePlayer {
                                 startAnimation(currentView);
                             }
                         });
-                        mediaPlayer.setDataSource(filePath);
+                        mediaPlayer.setDataSource(HttpHelper2.serverUrl(filePath));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     } catch (Exception e) {

@@ -2,12 +2,13 @@ package com.belbetro.moshengren.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import io.github.rockerhieu.emojicon.EmojiconTextView;
 
 /**
- * Text view for reply lines that may hold emoji and coloured spans; the platform draws the emoji.
+ * Emoji text view for reply lines that may hold emoji and coloured spans.
  */
-public class MyEmojiconTextView1 extends TextView {
+public class MyEmojiconTextView1 extends EmojiconTextView {
 
     public MyEmojiconTextView1(Context context) {
         super(context);
