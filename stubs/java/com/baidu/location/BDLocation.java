@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), written for this app: one fix, with
-// the location type codes the app compares against. Coordinates are Android's (WGS84); city and
-// address stay null, as no geocoder stands behind this.
+// the location type codes the app compares against. Coordinates are Android's (WGS84); the city
+// is Android's Geocoder's answer, or null when it has none.
 package com.baidu.location;
 
 public class BDLocation {
@@ -43,5 +43,9 @@ public class BDLocation {
 
     public String getCity() {
         return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -6,11 +6,14 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +83,14 @@ public class LocationClient {
                     ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
             result.setLatitude(best.getLatitude());
             result.setLongitude(best.getLongitude());
+            try {
+                List<Address> addresses = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    result.setCity(addresses.get(0).getLocality());
+                }
+            } catch (IOException e) {
+                // no geocoder answer: the city stays unknown
+            }
         }
         return result;
     }
