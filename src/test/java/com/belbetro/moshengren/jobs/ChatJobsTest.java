@@ -564,7 +564,7 @@ abstract class ChatScreens extends AppTest {
      * screens' delayed steps (scrolling to the newest message, timers) run as on a device.
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

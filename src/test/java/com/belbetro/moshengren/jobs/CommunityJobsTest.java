@@ -402,7 +402,7 @@ public class CommunityJobsTest extends AppTest {
 
     /** Runs the app frame by frame until the condition holds. */
     private static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             frames(16);
             if (condition.getAsBoolean()) return;

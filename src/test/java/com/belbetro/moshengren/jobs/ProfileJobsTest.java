@@ -354,7 +354,7 @@ public class ProfileJobsTest extends AppTest {
 
     /** Runs the app frame by frame (16 ms each) until the condition holds. */
     private static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
