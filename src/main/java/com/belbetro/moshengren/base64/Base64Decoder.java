@@ -11,20 +11,6 @@ import java.io.PushbackInputStream;
 public class Base64Decoder extends BlockDecoder {
 
     /**
-     * The 64 characters of the alphabet, indexed by 6-bit value.
-     */
-    private static final char pem_array[] = {
-            'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H',
-            'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P',
-            'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X',
-            'Y', 'Z', 'a', 'b', 'c', 'd', 'e', 'f',
-            'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n',
-            'o', 'p', 'q', 'r', 's', 't', 'u', 'v',
-            'w', 'x', 'y', 'z', '0', '1', '2', '3',
-            '4', '5', '6', '7', '8', '9', '+', '/'
-    };
-
-    /**
      * The 6-bit value of each character code, -1 for characters outside the alphabet.
      */
     private static final byte pem_convert_array[] = new byte[256];
@@ -33,8 +19,8 @@ public class Base64Decoder extends BlockDecoder {
         for (int i = 0; i < 256; i++) {
             pem_convert_array[i] = -1;
         }
-        for (int i = 0; i < pem_array.length; i++) {
-            pem_convert_array[pem_array[i]] = (byte) i;
+        for (int i = 0; i < Base64Encoder.pem_array.length; i++) {
+            pem_convert_array[Base64Encoder.pem_array[i]] = (byte) i;
         }
     }
 

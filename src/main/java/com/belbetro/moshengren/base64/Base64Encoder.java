@@ -12,7 +12,7 @@ public class Base64Encoder extends BlockEncoder {
     /**
      * The 64 characters of the alphabet, indexed by 6-bit value.
      */
-    private static final char pem_array[] = {
+    static final char pem_array[] = {
             'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H',
             'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P',
             'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X',

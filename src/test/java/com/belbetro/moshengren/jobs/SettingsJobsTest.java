@@ -410,7 +410,7 @@ public class SettingsJobsTest extends AppTest {
     /** Clicks a view; xUtils drops a click that comes within 300 ms of the one before. */
     private static void tap(Activity screen, int id) {
         try {
-            Thread.sleep(310);
+            Thread.sleep(350);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
