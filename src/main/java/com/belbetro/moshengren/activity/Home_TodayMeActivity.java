@@ -1,11 +1,8 @@
 package com.belbetro.moshengren.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
+import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.adapter.QiandaoExchangeAdapter;
 import com.belbetro.moshengren.adapter.QiandaoRecordAdapter;
 import com.belbetro.moshengren.entity.QiandaoJL;
@@ -26,6 +24,8 @@ import com.belbetro.moshengren.utils.UserApi;
 import java.util.ArrayList;
 
 import org.simple.eventbus.Subscriber;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 道听途说: the consecutive login days, the items they can be exchanged for and the exchange
@@ -35,6 +35,7 @@ import org.simple.eventbus.Subscriber;
  * (the consecutive login days) and rows = the records [{text, ctime}]. exchange {ucode, pid}
  * spends the days of one item.
  */
+@ContentView(R.layout.activity_home_todayme)
 public class Home_TodayMeActivity extends BaseActivity {
 
     /**
@@ -42,8 +43,11 @@ public class Home_TodayMeActivity extends BaseActivity {
      */
     public static int loginDays = 0;
 
+    @ViewInject(R.id.tv_login_days)
     TextView dayText;
+    @ViewInject(R.id.gv_duihuan)
     GridView exchangeGrid;
+    @ViewInject(R.id.rv_jilu)
     RecyclerView recordList;
     ArrayList<QiandaoJL> exchangeItems = new ArrayList<>();
     QiandaoExchangeAdapter exchangeAdapter;
@@ -54,40 +58,13 @@ public class Home_TodayMeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         emojiTitle.setText("道听途说");
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        dayText = new TextView(this);
-        dayText.setTextSize(16);
-        dayText.setTextColor(Color.BLACK);
-        dayText.setPadding(dpToPx(15), dpToPx(15), dpToPx(15), dpToPx(15));
         dayText.setText("连续登录：" + loginDays + "天");
-        root.addView(dayText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         // Three columns with two 10 dp gaps, the split QiandaoExchangeAdapter sizes its cells for.
-        exchangeGrid = new GridView(this);
-        exchangeGrid.setNumColumns(3);
-        exchangeGrid.setHorizontalSpacing(dpToPx(10));
-        exchangeGrid.setVerticalSpacing(dpToPx(10));
         exchangeAdapter = new QiandaoExchangeAdapter(this, exchangeItems, screenWidth);
         exchangeGrid.setAdapter(exchangeAdapter);
-        root.addView(exchangeGrid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView recordTitle = new TextView(this);
-        recordTitle.setTextSize(16);
-        recordTitle.setTextColor(Color.BLACK);
-        recordTitle.setPadding(dpToPx(15), dpToPx(15), dpToPx(15), dpToPx(5));
-        recordTitle.setText("兑换记录");
-        root.addView(recordTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        recordList = new RecyclerView(this);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new QiandaoRecordAdapter(this);
         recordList.setAdapter(recordAdapter);
-        root.addView(recordList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-
-        setContentView(root);
         loadExchangeInfo();
     }
 

@@ -8,14 +8,20 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belbetro.moshengren.R;
 import com.belbetro.moshengren.utils.HttpHelper2;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows a web page: the user agreement, the privacy policy and the tree-hole banner links.
  * Extras: data = the title shown in the action bar, url = the page to load.
  */
+@ContentView(R.layout.activity_webview)
 public class WebViewActivity extends BaseActivity {
 
+    @ViewInject(R.id.webview)
     WebView webView;
 
     @Override
@@ -26,14 +32,11 @@ public class WebViewActivity extends BaseActivity {
         String url = intent.getStringExtra("url");
         emojiTitle.setText(title);
 
-        webView = new WebView(this);
-        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         // Links open inside this screen instead of an outside browser.
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         if (url != null) {
             // The placeholder backend hosts are served by the configured server, like every request.
             webView.loadUrl(HttpHelper2.serverUrl(url));

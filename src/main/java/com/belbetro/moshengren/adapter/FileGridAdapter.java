@@ -1,14 +1,14 @@
 package com.belbetro.moshengren.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.belbetro.moshengren.R;
 import com.bumptech.glide.Glide;
 
 import org.simple.eventbus.EventBus;
@@ -73,27 +73,20 @@ public class FileGridAdapter extends BaseAdapter {
     }
 
     /**
-     * A square picture with a small delete button over its top right corner, built in code. Also
-     * used by ZhGridAdapter.
+     * A square picture with a small delete button over its top right corner. Also used by
+     * ZhGridAdapter.
      */
     static class PhotoCell {
-        final FrameLayout root;
+        final View root;
         final ImageView image;
         final ImageView delete;
 
         PhotoCell(Context context, int width) {
-            int gap = (int) (4 * context.getResources().getDisplayMetrics().density);
-            root = new FrameLayout(context);
+            root = LayoutInflater.from(context).inflate(R.layout.item_gridview_photo, null);
             root.setLayoutParams(new AbsListView.LayoutParams(width, width));
-            image = new ImageView(context);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            imageParams.setMargins(gap, gap, gap, gap);
-            root.addView(image, imageParams);
-            delete = new ImageView(context);
-            delete.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            int size = width / 4;
-            root.addView(delete, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+            image = root.findViewById(R.id.iv_photo);
+            delete = root.findViewById(R.id.iv_delete);
+            delete.getLayoutParams().width = delete.getLayoutParams().height = width / 4;
         }
     }
 }

@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -83,15 +81,8 @@ public class GiftHelper {
         final GiftAdapter adapter = new GiftAdapter(activity, giftList);
         final int[] selected = {-1};
 
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int padding = dpToPx(activity, 10);
-        root.setPadding(padding, padding, padding, padding);
-
-        GridView gridView = new GridView(activity);
-        gridView.setNumColumns(4);
-        gridView.setVerticalSpacing(padding);
+        dialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.dialog_gift, null));
+        GridView gridView = dialog.findViewById(R.id.gv_gift);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -101,39 +92,15 @@ public class GiftHelper {
                 adapter.notifyDataSetChanged();
             }
         });
-        root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout bottom = new LinearLayout(activity);
-        bottom.setOrientation(LinearLayout.HORIZONTAL);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        bottom.setPadding(0, padding, 0, 0);
-
-        beanText = new TextView(activity);
-        beanText.setTextColor(Color.BLACK);
-        beanText.setTextSize(14);
-        bottom.addView(beanText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        beanText = dialog.findViewById(R.id.tv_bean);
         refreshCoinState(activity);
-
-        TextView rechargeText = new TextView(activity);
-        rechargeText.setText("充值");
-        rechargeText.setTextSize(14);
-        rechargeText.setTextColor(Color.parseColor("#FF6A8A"));
-        rechargeText.setPadding(padding, padding, padding, padding);
-        rechargeText.setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity, My_MolidouActivity.class));
             }
         });
-        bottom.addView(rechargeText);
-
-        TextView sendText = new TextView(activity);
-        sendText.setText("赠送");
-        sendText.setTextSize(14);
-        sendText.setTextColor(Color.WHITE);
-        sendText.setBackgroundColor(Color.parseColor("#FF6A8A"));
-        sendText.setPadding(padding * 2, padding, padding * 2, padding);
-        sendText.setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selected[0] < 0) {
@@ -143,10 +110,6 @@ public class GiftHelper {
                 sendGift(activity, dialog, toUid, giftList.get(selected[0]), from);
             }
         });
-        bottom.addView(sendText);
-        root.addView(bottom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        dialog.setContentView(root);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attr = window.getAttributes();
@@ -201,9 +164,5 @@ public class GiftHelper {
         }
         UserInfo userInfo = DialogHelper.getUserInfo(activity);
         beanText.setText("魔力豆：" + userInfo.getBean());
-    }
-
-    private static int dpToPx(Activity activity, float dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
