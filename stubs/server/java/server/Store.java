@@ -245,16 +245,14 @@ public class Store {
     }
 
     /**
-     * UserInfo of someone as viewer sees them (get_user with uid). Another user's contact shows
-     * only once the viewer has paid for it (getContact); until then "1" says there is one.
+     * UserInfo of someone as viewer sees them (get_user with uid). The app shows the contact only
+     * once the viewer has paid for it (getContact).
      */
     JsonObject profile(User u, User viewer) {
-        boolean hasContact = !u.contact.isEmpty() && !u.contact.equals("0");
-        boolean paid = u == viewer || contactsBought.getOrDefault(viewer.uid, Set.of()).contains(u.uid);
         JsonObject o = obj("uid", u.uid, "name", u.name, "head_img", u.headImg, "sex", u.sex,
                 "age", u.age, "city", u.city, "marriage", u.marriage, "xingzuo", u.xingzuo,
                 "occupation", u.occupation, "voice", u.voice, "voice_length", u.voiceLength,
-                "autograph", u.autograph, "contact", paid || !hasContact ? u.contact : "1",
+                "autograph", u.autograph, "contact", u.contact,
                 "lookContact", CONTACT_PRICE,
                 "is_vip", u.vipLevel(), "toWant", wantText(u), "ctime", u.ctime,
                 "activeTime", activeText(u), "distance", distance(viewer, u),

@@ -217,8 +217,9 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
         }
     };
     /**
-     * 1 means the contact reveal failed and the user was sent to My_MolidouActivity. 2 is set by
-     * the gift button. A refresh resets it to 0.
+     * 1 means the contact reveal failed and the user was sent to My_MolidouActivity, so a later
+     * refresh with a non-empty, non-"0" bean value retries the reveal. 2 is set by the gift
+     * button. Any other refresh resets it to 0.
      */
     int typeflag = 0; //需要在网络请求结束后才能执行的操作
 
@@ -720,10 +721,9 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
                 @Override
                 public void onResult(Message msg) {
                     // Any non-zero result sends the user to My_MolidouActivity and sets typeflag
-                    // to 1. The contact itself comes only in this answer.
+                    // to 1. The TAG_LOGINFRESH handler can then show the contact after a purchase.
                     switch (msg.what) {
                         case 0:
-                            userInfo2.setContact(msg.getData().getString("data"));
                             handler.sendEmptyMessage(3);
 
                             break;
@@ -835,9 +835,13 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
             LogUtils.logDebug("songli", "isvisiable=false");
         }
 
-        // The profile no longer carries the contact, so after buying beans the user taps the
-        // contact row again to pay for it.
-        typeflag = 0;
+        boolean isbuy = (getUserInfo() != null && getUserInfo().getBean() != null && !getUserInfo().getBean().equals("")
+                && !getUserInfo().getBean().equals("0"));
+        if (typeflag == 1 && isbuy) {
+            handler.sendEmptyMessage(3);// 购买成功，刷新离线方式
+        } else {
+            typeflag = 0;
+        }
     }
 
     @Subscriber(tag = "TAG_XIANGQINGTANCHUANG")

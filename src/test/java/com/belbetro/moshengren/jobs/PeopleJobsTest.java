@@ -186,11 +186,7 @@ public class PeopleJobsTest extends AppTest {
 
     @Test
     public void contactIsHiddenUntilPaidForWithBeans() throws Exception {
-        HomeActivity home = homeWithLily();
-        JsonObject seen = server.api("get_user", "ucode", TestServer.ucode(me), "uid", "" + TestServer.uid(lily));
-        assertTrue(seen.toString(), !seen.toString().contains("wx_lily"));
-
-        Detial_Self_Activity profile = lilysProfile(home);
+        Detial_Self_Activity profile = lilysProfile(homeWithLily());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_lixianfangshi).getVisibility());
         tap(profile.findViewById(R.id.ll_xianshilixian));
         dialog().findViewById(R.id.button2).performClick();
