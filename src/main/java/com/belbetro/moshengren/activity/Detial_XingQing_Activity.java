@@ -465,7 +465,7 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                     this.voiceLayout.setVisibility(View.VISIBLE);
                     this.voiceLayout.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            AudioPlayer.play(Detial_XingQing_Activity.this, HttpHelper2.serverUrl("https://api.moodapp.example/" + voiceUrl), Detial_XingQing_Activity.this.voicePlayIcon, Detial_XingQing_Activity.this.voiceAnimIcon);
+                            AudioPlayer.play(Detial_XingQing_Activity.this, "https://api.moodapp.example/" + voiceUrl, Detial_XingQing_Activity.this.voicePlayIcon, Detial_XingQing_Activity.this.voiceAnimIcon);
                         }
                     });
                 } else {

@@ -25,7 +25,6 @@ import com.belbetro.moshengren.http.ApiRequest;
 import com.belbetro.moshengren.utils.AppUtils;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.DialogHelper;
-import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -154,7 +153,7 @@ public class Public_XinQing_Activity extends BaseActivity {
     private void startVoice(View view) {
         // getVoice() holds a server-relative path. data is set while the voice row is visible,
         // because deletevoice clears both together.
-        String voice = HttpHelper2.serverUrl("https://api.app.example/" + data.getVoice());
+        String voice = "https://api.app.example/" + data.getVoice();
         AudioPlayer.play(this, voice, iv_play, iv_donghua);
     }
 

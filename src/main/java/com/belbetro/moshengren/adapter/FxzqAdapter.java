@@ -26,7 +26,6 @@ import com.belbetro.moshengren.entity.FXZQ;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
-import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.PlayerListener;
 import com.belbetro.moshengren.utils.TextHelper;
@@ -150,7 +149,7 @@ public class FxzqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             m.P.setText(mtime);
             m.M.setVisibility(View.VISIBLE);
             // The voice value is a relative path appended to the server base.
-            final String url=HttpHelper2.serverUrl("https://api.app.example/"+voice);
+            final String url="https://api.app.example/"+voice;
 
             //语音播放点击事件
             m.M.setOnClickListener(new View.OnClickListener() {

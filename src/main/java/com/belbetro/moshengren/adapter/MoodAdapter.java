@@ -25,7 +25,6 @@ import com.belbetro.moshengren.image.ImagePagerActivity;
 import com.belbetro.moshengren.utils.AudioPlayer;
 import com.belbetro.moshengren.utils.ClipboardUtils;
 import com.belbetro.moshengren.utils.DateUtils2;
-import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.utils.SoundPlayer;
@@ -142,7 +141,7 @@ public class MoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Releases SoundPlayer before AudioPlayer starts, handing over this row's play
                     // icon and animation view.
                     SoundPlayer.release();
-                    String url = HttpHelper2.serverUrl("https://api.app.example/" + voiceUrl);
+                    String url = "https://api.app.example/" + voiceUrl;
                     AudioPlayer.play(activity, url, holder.playIcon, holder.voiceAnim);
                 }
             });

@@ -161,7 +161,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String voiceTimeText = DateUtils2.appendQuote(TextHelper.trimNull(xingQing.getVoice_time()));
             holder.voiceTimeText.setText(voiceTimeText);
             holder.voiceLayout.setVisibility(View.VISIBLE);
-            final String voiceUrl = HttpHelper2.serverUrl("https://api.app-host.example/" + voice);
+            final String voiceUrl = "https://api.app-host.example/" + voice;
 
             holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
