@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), written for this app: the options
-// the app sets. They are accepted and kept; LocationClient reads none of them.
+// the app sets. The setters accept them and keep nothing.
 package com.baidu.location;
 
 public class LocationClientOption {
