@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.belbetro.moshengren.activity.ChatBoard_YY_Activity;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.activity.HomeActivity;
 import com.belbetro.moshengren.adapter.ChatListAdapter;
+import com.belbetro.moshengren.floatingview.FloatingMagnetView;
 import com.belbetro.moshengren.fragment.Home_Fragment_XiaoXi;
 import com.belbetro.moshengren.service.MessageService;
 import com.belbetro.moshengren.utils.MatchState;
@@ -62,6 +64,7 @@ import server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -441,10 +444,17 @@ public class ChatJobsTest extends ChatScreens {
         waitFor("Bob told whom he talks to", () -> bob.seen(push(6)) != null);
         waitFor("Alice in the voice match", () -> voiceMatch.getText().toString().equals("通话中点击结束"));
         assertEquals("Bob", MatchState.matchInfo.getName());
+        assertNull("no floating button over the home tab", floatingButton(home));
 
-        click(home.findViewById(R.id.ll_shengyinyuan));
+        // Over another tab the floating button leads back to the match.
+        click(home.findViewById(R.id.rb_shudong));
+        long now = SystemClock.uptimeMillis();
+        floatingButton(home).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        floatingButton(home).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         click(dialogWith(R.id.ll_guaduan).findViewById(R.id.ll_guaduan));
         waitFor("the match over", () -> voiceMatch.getText().toString().equals("暂停匹配 · 剩2次"));
+        assertNull(floatingButton(home));
+        click(home.findViewById(R.id.rb_home));
         waitFor("Bob told", () -> bob.seen(f -> push(52).test(f) && "0".equals(str(f.getAsJsonObject("data"), "count2"))) != null);
 
         // Two more today (Bob hangs up), then the daily limit asks for a membership.
@@ -667,6 +677,15 @@ abstract class ChatScreens extends AppTest {
 
     static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** The floating button that a live voice match shows over the screen, or null. */
+    static FloatingMagnetView floatingButton(HomeActivity home) {
+        ViewGroup content = home.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingMagnetView) return (FloatingMagnetView) content.getChildAt(i);
+        }
+        return null;
     }
 
     /** The home screen's message tab (the tab button answers touches, not clicks). */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,13 +31,6 @@ import com.belbetro.moshengren.utils.MatchState;
 import com.belbetro.moshengren.utils.PreferenceUtils;
 import com.belbetro.moshengren.view.BidirectionalSeekBar;
 
-import com.belbetro.moshengren.floatingview.FloatingMagnetView;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -339,6 +330,9 @@ public class HomeJobsTest extends AppTest {
         waitFor("the sign answer", () -> status.getText().toString().startsWith("今日剩余"));
         closeAll();
         later(3);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertNull("no sign-in dialog after leaving", d.findViewById(R.id.tv_num_day));
+        }
     }
 
     @Test
@@ -376,59 +370,5 @@ public class HomeJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Another user with the app open: logged in on the chat socket, which is how the server knows who is online. */
-    private WebSocket online(Store.User u) {
-        List<String> frames = Collections.synchronizedList(new ArrayList<>());
-        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url().replace("http:", "ws:")).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket ws, String text) {
-                        frames.add(text);
-                    }
-                });
-        waitFor("the socket's greeting", () -> frames.toString().contains("link service"));
-        socket.send("{\"url\":\"Action/Login/login_uid\",\"data\":{\"uid\":" + TestServer.uid(u) + ",\"device_number\":\"p\",\"app_type\":\"2\"}}");
-        waitFor("online", () -> frames.toString().contains("online"));
-        return socket;
-    }
-
-    private static FloatingMagnetView floatingButton(HomeActivity home) {
-        ViewGroup content = home.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatingMagnetView) return (FloatingMagnetView) content.getChildAt(i);
-        }
-        return null;
-    }
-
-    @Test
-    public void floatingMatchButtonFollowsALiveVoiceMatchToTheOtherTabs() throws Exception {
-        Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
-        Store.User lily = server.user("13800000002", "pw123456", "Lily", "女", "24");
-        WebSocket lilysApp = online(lily);
-        signIn(me);
-        HomeActivity home = startHome(39.90, 116.40).get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchState.audioPermissions);
-        TextView voice = home.findViewById(R.id.tv_cishu);
-        tap(home.findViewById(R.id.ll_shengyinyuan));
-        waitFor("me in the voice queue", () -> voice.getText().toString().startsWith("正在匹配"));
-        server.api("TimelyQueue", "ucode", TestServer.ucode(lily));
-        waitFor("the voice match", () -> voice.getText().toString().equals("通话中点击结束"));
-        assertNull("not over the home tab", floatingButton(home));
-
-        tap(home.findViewById(R.id.rb_shudong));
-        FloatingMagnetView button = floatingButton(home);
-        assertNotNull(button);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Dialog match = ShadowDialog.getLatestDialog();
-        assertTrue(match.isShowing() && match.findViewById(R.id.ll_guaduan) != null);
-
-        match.findViewById(R.id.ll_guaduan).performClick();
-        waitFor("the match over", () -> voice.getText().toString().startsWith("暂停匹配"));
-        assertNull(floatingButton(home));
-        lilysApp.close(1000, null);
     }
 }

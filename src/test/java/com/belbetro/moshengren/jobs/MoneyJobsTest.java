@@ -137,7 +137,7 @@ public class MoneyJobsTest extends AppTest {
     public void walletShowsGiftIncomeAndWithdrawsToAlipay() throws Exception {
         receiveRings(4);
         signIn(me);
-        My_QianbaoActivity wallet = unshown(My_QianbaoActivity.class, new Intent());
+        My_QianbaoActivity wallet = Robolectric.buildActivity(My_QianbaoActivity.class).setup().get();
         assertEquals("104.00", ((TextView) wallet.findViewById(R.id.tv_lunum)).getText().toString());
 
         tap(wallet.findViewById(R.id.ll_wode_mingxi));
@@ -177,7 +177,7 @@ public class MoneyJobsTest extends AppTest {
         server.giveBeans(me, 60);
         signIn(me);
         startChatService();
-        Detial_Self_Activity profile = unshown(Detial_Self_Activity.class, new Intent().putExtra("uid", "" + TestServer.uid(other)));
+        Detial_Self_Activity profile = Robolectric.buildActivity(Detial_Self_Activity.class, new Intent().putExtra("uid", "" + TestServer.uid(other))).setup().get();
         waitFor("the profile", () -> texts(profile).contains("小红"));
         tap(profile.findViewById(R.id.bt_songliwu));
         waitFor("the gift dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -198,7 +198,7 @@ public class MoneyJobsTest extends AppTest {
 
     @Test
     public void giftWithoutEnoughBeansOpensTheBeanShop() throws Exception {
-        Detial_Self_Activity profile = unshown(Detial_Self_Activity.class, new Intent().putExtra("uid", "" + TestServer.uid(other)));
+        Detial_Self_Activity profile = Robolectric.buildActivity(Detial_Self_Activity.class, new Intent().putExtra("uid", "" + TestServer.uid(other))).setup().get();
         waitFor("the profile", () -> texts(profile).contains("小红"));
         tap(profile.findViewById(R.id.bt_songliwu));
         waitFor("the gift dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -270,15 +270,6 @@ public class MoneyJobsTest extends AppTest {
                 messages.onBind(new Intent(app, MessageService.class)));
         MessageServiceHelper.getInstance().start(app);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A screen created and resumed but never laid out: BaseActivity.dibudaohang, which the wallet
-     * and the profile use, sets new layout params on every layout pass, so laying them out never
-     * settles here.
-     */
-    private static <T extends Activity> T unshown(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
     }
 
     /** The other user, given beans for it, sends me rings worth 26 yuan each to my wallet. */

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,15 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeopleJobsTest extends AppTest {
 
     private Store.User me, lily;
-
-    /**
-     * The profile screen lays itself out again on every frame (BaseActivity.dibudaohang sets its
-     * bottom view's size from a global-layout listener), so from there on frames come as on a
-     * device, one per frame interval of the clock, rather than at once.
-     */
-    private static void framesByTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     /** Waits for the condition while the clock runs on frame by frame. */
     private static void until(String what, BooleanSupplier condition) {
@@ -107,7 +97,6 @@ public class PeopleJobsTest extends AppTest {
     }
 
     private Detial_Self_Activity lilysProfile(HomeActivity home) {
-        framesByTheClock();
         lilysRow(home).findViewById(R.id.iv_header).performClick();
         Detial_Self_Activity profile = open(home, Detial_Self_Activity.class).get();
         TextView name = profile.findViewById(R.id.tv_name);
@@ -287,7 +276,6 @@ public class PeopleJobsTest extends AppTest {
         RecyclerView results = search.findViewById(R.id.recyclerview_data);
         until("the people found", () -> shownNames(results).equals("Lily,Lilian"));
         assertEquals(View.GONE, search.findViewById(R.id.ll_header).getVisibility());
-        framesByTheClock();
         rowNamed(results, "Lily").findViewById(R.id.header_img).performClick();
         Detial_Self_Activity profile = open(search, Detial_Self_Activity.class).get();
         until("Lily's profile", () -> text(profile, R.id.tv_name).equals("Lily"));

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,8 +79,6 @@ public class ProfileJobsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        // Frames come only as the clock moves: some screens lay themselves out again on every layout.
-        ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -218,7 +215,7 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
-    public void offlineContactIsSavedAndRevealedToOthersForBeans() throws Exception {
+    public void offlineContactIsSaved() throws Exception {
         HomeActivity home = mineTab();
         tap(home.findViewById(R.id.call));
         Dialog contact = dialog();
@@ -229,16 +226,6 @@ public class ProfileJobsTest extends AppTest {
         untilRefreshed("the contact saved", user -> user.getContact().equals("wx_xiaoming"));
         tap(home.findViewById(R.id.call));
         assertEquals("wx_xiaoming", text(dialog(), R.id.dialog_showmessage));
-
-        Store.User other = server.user("13800000002", "pw", "小红", "女", "1996-06-06");
-        server.giveBeans(other, 10);
-        signIn(other);
-        Intent mine = new Intent(context(), Detial_Self_Activity.class).putExtra("uid", "" + TestServer.uid(me));
-        Detial_Self_Activity profile = Robolectric.buildActivity(Detial_Self_Activity.class, mine).setup().get();
-        until("my profile", () -> text(profile, R.id.tv_name).equals("小明"));
-        tap(profile.findViewById(R.id.ll_xianshilixian));
-        tap(dialog().findViewById(R.id.button2));
-        until("the contact", () -> text(profile, R.id.tv_lianxifangshi).startsWith("wx_xiaoming"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.Formatter;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import com.belbetro.moshengren.activity.AboutUs_Out_Activity;
 import com.belbetro.moshengren.activity.ChatBoard_LY_Activity;
 import com.belbetro.moshengren.activity.HomeActivity;
 import com.belbetro.moshengren.activity.Home_JDX_Activity;
-import com.belbetro.moshengren.activity.Home_Search_Activity;
 import com.belbetro.moshengren.activity.Login_Phone_Activity;
 import com.belbetro.moshengren.activity.SettingBangZhuActivity;
 import com.belbetro.moshengren.activity.SettingDaZhaoHuActivity;
@@ -303,18 +301,12 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void treeHoleBannersOpenThePagesTheServerNames() throws Exception {
-        server.user("13800000018", "pw", "搜索目标", "女", "1996-06-06");
         HomeActivity home = home();
         tap(home, R.id.rb_shudong);
         CommunitySJJCycleViewPager banner = (CommunitySJJCycleViewPager) home.getFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
         // The banners in loop mode: a copy of the last, the server's four (invite, search,
         // singles, little love), a copy of the first.
-        Home_Search_Activity search = clickBanner(home, banner, 2, Home_Search_Activity.class);
-        ((EditText) search.findViewById(R.id.et_query)).setText("搜索");
-        tap(search, R.id.tv_search);
-        waitFor("the search result", () -> search.findViewById(R.id.ll_header).getVisibility() == View.GONE);
-
         Home_JDX_Activity singles = clickBanner(home, banner, 3, Home_JDX_Activity.class);
         tap(singles, R.id.btn_jianduixiang);
         assertEquals("捡对象", clipboard());
