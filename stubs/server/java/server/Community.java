@@ -184,15 +184,15 @@ class Community {
         return ok("评论成功", obj("rid", c.rid));
     }
 
-    /** A reply to comment rid, addressed to uid. */
+    /** A reply to comment rid, to the comment's author; the author's own reply goes to uid (whose notice it answers). */
     static JsonObject criticAdd(Req r) {
         User me = r.me();
         Store.Comment c = r.s.comments.get(r.num("rid", -1));
         if (c == null || !r.s.moods.containsKey(c.aid)) throw fail("该评论已删除");
         String content = r.get("content");
         if (content.isEmpty()) throw fail("请输入回复内容");
-        User to = r.s.user(r.get("uid"));
-        if (to == null) to = r.s.user(c.uid);
+        User to = r.s.user(c.uid);
+        if (to == me) to = r.s.user(r.get("uid"));
         if (to == null) throw fail("该用户不存在");
         Store.Reply x = new Store.Reply();
         x.id = r.s.id();

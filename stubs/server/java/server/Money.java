@@ -81,10 +81,6 @@ class Money {
             r.s.reviews.add(obj("uid", me.uid, "img", path, "ctime", now(), "status", "待审核"));
             return ok("上传成功，审核通过后发放奖励", path);
         });
-        routes.put("pk_del", r -> {
-            r.me();
-            throw fail("内容不存在");
-        });
     }
 
     static String[] plan(String cId) {
@@ -101,7 +97,7 @@ class Money {
         JsonArray a = new JsonArray();
         for (String[] p : PLANS) if (p[3].equals(kind)) a.add(obj("c_id", p[0], "title", p[1], "price", p[2]));
         boolean active = until > now();
-        JsonObject status = obj("vip", active ? "1" : "0", "time", active ? Store.dateText(until) + "到期" : "未开通",
+        JsonObject status = obj("vip", active ? "1" : "0", "time", active ? Store.dateText(until) : "未开通",
                 "text", PRIVILEGES[kind.equals("svip") ? 1 : kind.equals("mutual") ? 2 : 0]);
         return Store.reply(0, "", a, status);
     }

@@ -44,10 +44,6 @@ class Social {
                     "time", r.get("time"), "ctime", now()));
             return ok("评价成功", "");
         });
-        routes.put("sign_add", r -> {
-            r.me();
-            return ok("");
-        });
     }
 
     /** The same call follows and unfollows; data "1" = now followed. */
@@ -154,7 +150,7 @@ class Social {
         JsonArray a = new JsonArray();
         for (User u : Store.page(rows, r.num("page", 1), 10)) {
             JsonObject o = r.s.card(u, me);
-            Store.put(o, "city", u.city, "marriage", u.marriage, "voice", u.voice, "autograph", u.autograph,
+            Store.put(o, "city", u.city, "marriage", u.marriage, "voice", u.voice.isEmpty() ? "0" : "1", "autograph", u.autograph,
                     "likeStatus", r.s.follows(me.uid, u.uid) ? "1" : "0", "type", "");
             o.add("tag", r.s.tagCard(u));
             a.add(o);
@@ -168,7 +164,7 @@ class Social {
     static JsonObject search(Req r) {
         User me = r.me();
         String word = r.get("word_bar").toLowerCase();
-        if (word.isEmpty()) throw fail("请输入搜索内容");
+        if (word.isEmpty()) return ok(new JsonArray());
         List<User> rows = new ArrayList<>();
         for (User u : r.s.users.values()) {
             if (u == me || !u.complete() || r.s.blockedEither(me.uid, u.uid)) continue;

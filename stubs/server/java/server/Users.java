@@ -387,7 +387,7 @@ class Users {
         switch (r.get("type")) {
             case "2":
                 return ok(obj("title", "读一段文字", "content", "我喜欢在安静的夜里听一首歌，想起一些温暖的人和事。"));
-            case "3":
+            case "1":
                 return ok(obj("title", "唱一首歌", "content", "唱一段你最喜欢的歌，让大家听见你的声音。"));
             default:
                 return ok(obj("title", "介绍一下自己", "content", "说说你的名字、你喜欢做的事，和你想认识什么样的人。"));

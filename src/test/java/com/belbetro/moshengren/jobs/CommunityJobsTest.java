@@ -207,7 +207,8 @@ public class CommunityJobsTest extends AppTest {
         server.api("article_add", "ucode", bobs, "title", "失眠了", "img", "bg/night.png", "hide", "0",
                 "voice", "uploads/voice/night.mp3", "voice_time", "7");
         String aid = moods(bob, "1").get(0).getAsJsonObject().get("a_id").getAsString();
-        server.api("comment_add", "ucode", bobs, "a_id", aid, "content", "有人吗");
+        Store.User cat = server.user("13800000003", "pw1234", "Cat", "女", "1992-01-01");
+        server.api("comment_add", "ucode", TestServer.ucode(cat), "a_id", aid, "content", "有人吗");
         signIn(ann);
         Detial_XingQing_Activity screen = openNewestMood();
         until("the mood", () -> text(row(screen, 0), R.id.tv_content).equals("失眠了"));
@@ -229,12 +230,13 @@ public class CommunityJobsTest extends AppTest {
         tap(row(screen, 2).findViewById(R.id.ll_item));
         ((EditText) screen.findViewById(R.id.chatBoardEdit)).setText("我在");
         tap(screen.findViewById(R.id.btn_send));
-        until("my reply under Bob's comment", () -> {
+        until("my reply under Cat's comment", () -> {
             ListView replies = row(screen, 2).findViewById(R.id.listview);
             return replies.getAdapter() != null && replies.getAdapter().getCount() == 1;
         });
-        JsonObject bobsComment = server.api("comment_list", "ucode", bobs, "a_id", aid).getAsJsonArray("data").get(1).getAsJsonObject();
-        assertEquals("我在", bobsComment.getAsJsonArray("critic").get(0).getAsJsonObject().get("content").getAsString());
+        JsonObject catsComment = server.api("comment_list", "ucode", bobs, "a_id", aid).getAsJsonArray("data").get(1).getAsJsonObject();
+        assertEquals("我在", catsComment.getAsJsonArray("critic").get(0).getAsJsonObject().get("content").getAsString());
+        assertTrue("in Cat's notices", server.api("user_critic", "ucode", TestServer.ucode(cat)).toString().contains("我在"));
 
         tap(screen.findViewById(R.id.bt_right));
         Intent report = shadowOf(screen).getNextStartedActivity();

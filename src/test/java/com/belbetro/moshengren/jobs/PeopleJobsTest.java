@@ -52,6 +52,7 @@ import static com.belbetro.moshengren.jobs.HomeJobsTest.open;
 import static com.belbetro.moshengren.jobs.HomeJobsTest.tap;
 import static com.belbetro.moshengren.jobs.HomeJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +156,9 @@ public class PeopleJobsTest extends AppTest {
 
     @Test
     public void profileShowsPhotosVoiceTagsSignatureAndMoods() throws Exception {
-        Detial_Self_Activity profile = lilysProfile(homeWithLily());
+        HomeActivity home = homeWithLily();
+        assertEquals("the voice icon in her row", View.VISIBLE, lilysRow(home).findViewById(R.id.iv_voice).getVisibility());
+        Detial_Self_Activity profile = lilysProfile(home);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_voice).getVisibility());
         assertEquals("你好呀", text(profile, R.id.tv_detials3));
         assertEquals("猫", ((TextView) profile.findViewById(R.id.my_gexingbiaoqian).findViewById(R.id.tv_biaoqian)).getText().toString());
@@ -284,12 +287,13 @@ public class PeopleJobsTest extends AppTest {
         banner.setCurrentItem(2, false);
         banner.getChildAt(0).performClick();
         Home_Search_Activity search = open(home, Home_Search_Activity.class).get();
-        until("the empty search refused", () -> "请输入搜索内容".equals(toast()));
-
         ((EditText) search.findViewById(R.id.et_query)).setText("lil");
-        tap(search.findViewById(R.id.tv_search));
         RecyclerView results = search.findViewById(R.id.recyclerview_data);
-        until("the people found", () -> shownNames(results).equals("Lily,Lilian"));
+        until("the people found", () -> {
+            tap(search.findViewById(R.id.tv_search)); // ignored until the search on opening is answered
+            return shownNames(results).equals("Lily,Lilian");
+        });
+        assertNull("the search on opening, with no word, is not refused", toast());
         assertEquals(View.GONE, search.findViewById(R.id.ll_header).getVisibility());
         framesByTheClock();
         rowNamed(results, "Lily").findViewById(R.id.header_img).performClick();
