@@ -142,7 +142,7 @@ class Money {
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(o.get("t").getAsString())).reversed());
         for (JsonObject o : rows) o.remove("t");
-        return ok(Store.arr(rows));
+        return ok(Store.arr(Store.page(rows, r.num("page", 1), 10)));
     }
 
     static JsonObject giveRecord(Req r) {

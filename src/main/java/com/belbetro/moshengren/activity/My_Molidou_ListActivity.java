@@ -49,12 +49,12 @@ public class My_Molidou_ListActivity extends BaseActivity {
 
     List<MoLiDouRecode> records = new ArrayList<>();
     /**
-     * Results for page 1 replace the list, and results for any other page are appended. The
-     * request itself sends only ucode.
+     * Results for page 1 replace the list, and results for any other page are appended.
      */
     public void loadRecords() {
         RequestParams params = new RequestParams();
         params.add("ucode", getUserCode());
+        params.add("page", ""+page);
         new ApiRequest(My_Molidou_ListActivity.this, "https://api.service.example/user_order", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {

@@ -126,8 +126,15 @@ public class MoneyJobsTest extends AppTest {
         dialog.findViewById(R.id.fl_pay_submit).performClick();
         waitFor("the order handed to WeChat, which is not installed", () -> wechatRefused());
 
+        Thread.sleep(1000); // ten newer orders put the WeChat one on the second page
+        for (int i = 0; i < 10; i++) server.api("pay", "ucode", TestServer.ucode(me), "c_id", "1", "type", "1");
         shop.rightText.performClick();
         My_Molidou_ListActivity records = next(shop, My_Molidou_ListActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerview_data);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 12);
+        list.smoothScrollToPosition(11);
+        waitFor("the second page, each order once", () -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
         waitFor("the purchase records", () -> texts(records).contains("300魔力豆（未支付）"));
         assertTrue(texts(records).contains("交易失败"));
         assertEquals("0", bean(me));
