@@ -1,8 +1,12 @@
 package com.belbetro.moshengren.utils;
 
+import android.os.Looper;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,10 +47,28 @@ public class HttpHelper2 {
     }
 
     public static void post(String url, AsyncHttpResponseHandler handler) {
-        client.post(serverUrl(url), handler);
+        client.post(serverUrl(url), onMain(handler));
     }
 
     public static void postSigned(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        client.post(serverUrl(url), params, handler);
+        client.post(serverUrl(url), params, onMain(handler));
+    }
+
+    /**
+     * The reply on the main thread, whichever thread asked: a handler made on a thread without a
+     * Looper (a Timer's) is synchronous, which AsyncHttpClient refuses.
+     */
+    private static AsyncHttpResponseHandler onMain(final AsyncHttpResponseHandler handler) {
+        return new AsyncHttpResponseHandler(Looper.getMainLooper()) {
+            @Override
+            public void onSuccess(int status, Header[] headers, byte[] body) {
+                handler.onSuccess(status, headers, body);
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+                handler.onFailure(status, headers, body, error);
+            }
+        };
     }
 }

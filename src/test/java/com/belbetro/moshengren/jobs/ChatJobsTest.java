@@ -25,6 +25,7 @@ import com.belbetro.moshengren.activity.ChatBoard_YY_Activity;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.activity.HomeActivity;
 import com.belbetro.moshengren.adapter.ChatListAdapter;
+import com.belbetro.moshengren.fragment.Home_Fragment_Home;
 import com.belbetro.moshengren.fragment.Home_Fragment_XiaoXi;
 import com.belbetro.moshengren.service.MessageService;
 import com.belbetro.moshengren.utils.MatchState;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -459,6 +461,33 @@ public class ChatJobsTest extends ChatScreens {
         }
         click(home.findViewById(R.id.ll_shengyinyuan));
         assertEquals("My_HuiYuanActivity", screen(started(home)));
+    }
+
+    @Test
+    public void aVoiceMatchNobodyJoinsIsEndedByItsWatchdog() throws Exception {
+        Store.User a = server.user("13800000001", "pw", "Alice", "女", "22");
+        Store.User b = server.user("13800000002", "pw", "Bob", "男", "25");
+        Peer bob = new Peer(b);
+        HomeActivity home = home(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchState.audioPermissions);
+        TextView voiceMatch = home.findViewById(R.id.tv_cishu);
+        click(home.findViewById(R.id.ll_shengyinyuan));
+        waitFor("Alice queued", () -> voiceMatch.getText().toString().startsWith("正在匹配"));
+        server.api("TimelyQueue", "ucode", TestServer.ucode(b));
+        waitFor("Alice in the voice match", () -> voiceMatch.getText().toString().equals("通话中点击结束"));
+
+        // No one joins the channel here. The watchdog's timer counts seconds in the field i and
+        // gives up at 30: move it on to 28 rather than wait half a minute.
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Home_Fragment_Home) {
+                Field tick = Home_Fragment_Home.class.getDeclaredField("i");
+                tick.setAccessible(true);
+                tick.setInt(f, 28);
+            }
+        }
+        waitFor("Bob told the match is over", () -> bob.seen(f -> push(52).test(f)
+                && "0".equals(str(f.getAsJsonObject("data"), "count2"))) != null);
+        waitFor("the reply on screen", () -> "通话已结束".equals(toast()));
     }
 }
 
