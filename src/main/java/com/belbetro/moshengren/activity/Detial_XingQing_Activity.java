@@ -856,14 +856,16 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                 // root height short. Example: root 1920, r.bottom 1100, difference 820 > 640, so
                 // it is open.
                 boolean keyboardVisible = heightDifference > screenHeight / 3;
+                // Setting a hint lays it out again and may ask for another layout pass, so it is set
+                // only on a change.
                 if (keyboardVisible) {
                     // hintText is applied only while the keyboard is open. Closing it restores the
                     // default hint, which also sends the next sendComment back to top-level mode.
-                    Detial_XingQing_Activity.this.chatEditText.setHint(Detial_XingQing_Activity.this.hintText);
+                    if (!TextUtils.equals(chatEditText.getHint(), hintText)) chatEditText.setHint(hintText);
                     Detial_XingQing_Activity.this.buttonLayout.setVisibility(View.GONE);
                     Detial_XingQing_Activity.this.sendButton.setVisibility(View.VISIBLE);
                 } else {
-                    Detial_XingQing_Activity.this.chatEditText.setHint("说点什么吧");
+                    if (!TextUtils.equals(chatEditText.getHint(), "说点什么吧")) chatEditText.setHint("说点什么吧");
                     Detial_XingQing_Activity.this.sendButton.setVisibility(View.GONE);
                     Detial_XingQing_Activity.this.buttonLayout.setVisibility(View.VISIBLE);
                 }

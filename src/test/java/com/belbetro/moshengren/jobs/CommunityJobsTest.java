@@ -30,6 +30,7 @@ import com.belbetro.moshengren.activity.Detial_Report_Activity;
 import com.belbetro.moshengren.activity.Detial_XingQing_Activity;
 import com.belbetro.moshengren.activity.HomeActivity;
 import com.belbetro.moshengren.activity.Home_YaoQingActivity;
+import com.belbetro.moshengren.activity.My_HudongActivity;
 import com.belbetro.moshengren.activity.My_HuiYuanActivity;
 import com.belbetro.moshengren.activity.My_MolidouActivity;
 import com.belbetro.moshengren.activity.My_XinqingActivity;
@@ -251,6 +252,21 @@ public class CommunityJobsTest extends AppTest {
         tap(screen.findViewById(R.id.btn_send));
         assertEquals("内容不能为空", toast());
         assertEquals("0", moods(bob, "1").get(0).getAsJsonObject().get("reply_num").getAsString());
+    }
+
+    @Test
+    public void aCommentNoticeOpensItsMood() throws Exception {
+        String aid = server.api("article_add", "ucode", TestServer.ucode(ann), "title", "失眠了", "hide", "0")
+                .getAsJsonObject("data").get("a_id").getAsString();
+        server.api("comment_add", "ucode", TestServer.ucode(bob), "a_id", aid, "content", "有人吗");
+        signIn(ann);
+        My_HudongActivity notices = open(My_HudongActivity.class, null);
+        until("Bob's comment", () -> text(row(notices, 1), R.id.tv_content).equals("有人吗"));
+        tap(row(notices, 1).findViewById(R.id.ll_xinqing));
+        Detial_XingQing_Activity screen = openNext(notices, Detial_XingQing_Activity.class);
+        until("the mood", () -> text(row(screen, 0), R.id.tv_content).equals("失眠了"));
+        // A screen that asks for a new layout pass in every pass never settles.
+        until("the screen to settle", () -> !screen.getWindow().getDecorView().isLayoutRequested());
     }
 
     // ----- my moods -----
