@@ -290,10 +290,14 @@ public class PeopleJobsTest extends AppTest {
         tap(search.findViewById(R.id.tv_search));
         RecyclerView results = search.findViewById(R.id.recyclerview_data);
         until("the people found", () -> shownNames(results).equals("Lily,Lilian"));
-        assertEquals(View.GONE, search.findViewById(R.id.ll_header).getVisibility());
+        View again = search.findViewById(R.id.tv_search);
+        assertTrue("the search bar stays for another search", again.isShown());
+        ((EditText) search.findViewById(R.id.et_query)).setText("tom");
+        tap(again);
+        until("the second search", () -> shownNames(results).equals("Tom"));
         framesByTheClock();
-        rowNamed(results, "Lily").findViewById(R.id.header_img).performClick();
+        rowNamed(results, "Tom").findViewById(R.id.header_img).performClick();
         Detial_Self_Activity profile = open(search, Detial_Self_Activity.class).get();
-        until("Lily's profile", () -> text(profile, R.id.tv_name).equals("Lily"));
+        until("Tom's profile", () -> text(profile, R.id.tv_name).equals("Tom"));
     }
 }
