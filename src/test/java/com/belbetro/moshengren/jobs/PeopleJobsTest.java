@@ -279,9 +279,13 @@ public class PeopleJobsTest extends AppTest {
             return shownNames(results).equals("Lily,Lilian");
         });
         assertNull("the search on opening, with no word, is not refused", toast());
-        assertEquals(View.GONE, search.findViewById(R.id.ll_header).getVisibility());
-        rowNamed(results, "Lily").findViewById(R.id.header_img).performClick();
+        View again = search.findViewById(R.id.tv_search);
+        assertTrue("the search bar stays for another search", again.isShown());
+        ((EditText) search.findViewById(R.id.et_query)).setText("tom");
+        tap(again);
+        until("the second search", () -> shownNames(results).equals("Tom"));
+        rowNamed(results, "Tom").findViewById(R.id.header_img).performClick();
         Detial_Self_Activity profile = open(search, Detial_Self_Activity.class).get();
-        until("Lily's profile", () -> text(profile, R.id.tv_name).equals("Lily"));
+        until("Tom's profile", () -> text(profile, R.id.tv_name).equals("Tom"));
     }
 }
