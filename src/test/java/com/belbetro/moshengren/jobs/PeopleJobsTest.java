@@ -282,8 +282,10 @@ public class PeopleJobsTest extends AppTest {
         View again = search.findViewById(R.id.tv_search);
         assertTrue("the search bar stays for another search", again.isShown());
         ((EditText) search.findViewById(R.id.et_query)).setText("tom");
-        tap(again);
-        until("the second search", () -> shownNames(results).equals("Tom"));
+        until("the second search", () -> {
+            tap(again); // ignored while a search before it is still unanswered
+            return shownNames(results).equals("Tom");
+        });
         rowNamed(results, "Tom").findViewById(R.id.header_img).performClick();
         Detial_Self_Activity profile = open(search, Detial_Self_Activity.class).get();
         until("Tom's profile", () -> text(profile, R.id.tv_name).equals("Tom"));
