@@ -48,7 +48,6 @@ import com.belbetro.moshengren.utils.DateUtils2;
 import com.belbetro.moshengren.utils.DialogHelper;
 import com.belbetro.moshengren.utils.ClipboardUtils;
 import com.belbetro.moshengren.utils.FullyLinearLayoutManager;
-import com.belbetro.moshengren.utils.HttpHelper2;
 import com.belbetro.moshengren.utils.KeyboardResizeHelper;
 import com.belbetro.moshengren.utils.LogUtils;
 import com.belbetro.moshengren.utils.MatchState;
