@@ -89,6 +89,18 @@ public class PeopleJobsTest extends AppTest {
         HomeActivity home = HomeJobsTest.startHome(39.90, 116.40).get();
         until("Lily in the nearby list", () -> home.findViewById(R.id.recyclerview) != null
                 && HomeJobsTest.names(home.findViewById(R.id.recyclerview)).equals("Lily"));
+        // The daily sign-in dialog comes two seconds after the home tab's sign answer: closed first,
+        // so that it does not come over the dialogs of the profile.
+        waitFor("the daily sign-in dialog", () -> {
+            HomeJobsTest.later(1);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tv_num_day) != null) {
+                    d.findViewById(R.id.shanchu).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
         return home;
     }
 
