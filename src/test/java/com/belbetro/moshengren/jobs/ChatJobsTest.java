@@ -436,15 +436,8 @@ public class ChatJobsTest extends ChatScreens {
         Store.User a = server.user("13800000001", "pw", "Alice", "女", "22");
         Store.User b = server.user("13800000002", "pw", "Bob", "男", "25");
         Peer bob = new Peer(b);
-        HomeActivity home = home(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchState.audioPermissions);
+        HomeActivity home = inAVoiceMatch(a, b, bob);
         TextView voiceMatch = home.findViewById(R.id.tv_cishu);
-
-        click(home.findViewById(R.id.ll_shengyinyuan));
-        waitFor("Alice queued", () -> voiceMatch.getText().toString().equals("正在匹配 · 剩3次"));
-        server.api("TimelyQueue", "ucode", TestServer.ucode(b));
-        waitFor("Bob told whom he talks to", () -> bob.seen(push(6)) != null);
-        waitFor("Alice in the voice match", () -> voiceMatch.getText().toString().equals("通话中点击结束"));
         assertEquals("Bob", MatchState.matchInfo.getName());
         assertNull("no floating button over the home tab", floatingButton(home));
 
@@ -473,18 +466,25 @@ public class ChatJobsTest extends ChatScreens {
         assertEquals("My_HuiYuanActivity", screen(started(home)));
     }
 
+    /** Alice's first voice match of the day from the home tab, with Bob as the other side. */
+    private HomeActivity inAVoiceMatch(Store.User a, Store.User b, Peer bob) throws Exception {
+        HomeActivity home = home(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchState.audioPermissions);
+        TextView voiceMatch = home.findViewById(R.id.tv_cishu);
+        click(home.findViewById(R.id.ll_shengyinyuan));
+        waitFor("Alice queued", () -> voiceMatch.getText().toString().equals("正在匹配 · 剩3次"));
+        server.api("TimelyQueue", "ucode", TestServer.ucode(b));
+        waitFor("Bob told whom he talks to", () -> bob.seen(push(6)) != null);
+        waitFor("Alice in the voice match", () -> voiceMatch.getText().toString().equals("通话中点击结束"));
+        return home;
+    }
+
     @Test
     public void aVoiceMatchNobodyJoinsIsEndedByItsWatchdog() throws Exception {
         Store.User a = server.user("13800000001", "pw", "Alice", "女", "22");
         Store.User b = server.user("13800000002", "pw", "Bob", "男", "25");
         Peer bob = new Peer(b);
-        HomeActivity home = home(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MatchState.audioPermissions);
-        TextView voiceMatch = home.findViewById(R.id.tv_cishu);
-        click(home.findViewById(R.id.ll_shengyinyuan));
-        waitFor("Alice queued", () -> voiceMatch.getText().toString().startsWith("正在匹配"));
-        server.api("TimelyQueue", "ucode", TestServer.ucode(b));
-        waitFor("Alice in the voice match", () -> voiceMatch.getText().toString().equals("通话中点击结束"));
+        HomeActivity home = inAVoiceMatch(a, b, bob);
 
         // No one joins the channel here. The watchdog's timer counts seconds in the field i and
         // gives up at 30: move it on to 28 rather than wait half a minute.
