@@ -163,8 +163,9 @@ class Social {
 
     static JsonObject search(Req r) {
         User me = r.me();
+        if (!r.p.containsKey("word_bar")) return ok(new JsonArray());
         String word = r.get("word_bar").toLowerCase();
-        if (word.isEmpty()) return ok(new JsonArray());
+        if (word.isEmpty()) throw fail("请输入搜索内容");
         List<User> rows = new ArrayList<>();
         for (User u : r.s.users.values()) {
             if (u == me || !u.complete() || r.s.blockedEither(me.uid, u.uid)) continue;

@@ -209,7 +209,7 @@ public class Public_FXZQ_Activity extends BaseActivity {
     }
 
     //上传录音
-    @Event(R.id.iv_tianjiatupian)
+    @Event(R.id.iv_tijiao)
     private void onUploadVoiceClick(View view){
         PublicMusicPlayer.release();
         uploadVoice(recordPath);

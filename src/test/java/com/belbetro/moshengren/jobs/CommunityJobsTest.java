@@ -299,7 +299,7 @@ public class CommunityJobsTest extends AppTest {
         tap(zone.findViewById(R.id.tv_right_text));
         Public_FXZQ_Activity text = openNext(zone, Public_FXZQ_Activity.class);
         ((EditText) text.findViewById(R.id.ed_fxzq)).setText("老板又让加班");
-        tap(text.findViewById(R.id.tv_right1));
+        tapShown(text.findViewById(R.id.tv_right1));
         until("the text vent", text::isFinishing);
 
         tap(zone.findViewById(R.id.tv_right_text));
@@ -308,7 +308,7 @@ public class CommunityJobsTest extends AppTest {
         tap(voice.findViewById(R.id.iv_luzhi));
         until("five seconds of voice", () -> text(voice, R.id.tv_time).equals("00:05"));
         tap(voice.findViewById(R.id.iv_luzhi));
-        tap(voice.findViewById(R.id.tv_right1));
+        tapShown(voice.findViewById(R.id.iv_tijiao));
         until("the voice vent", voice::isFinishing);
 
         tap(zone.findViewById(R.id.tv_right));
@@ -387,11 +387,11 @@ public class CommunityJobsTest extends AppTest {
         pick(post, picture("me.png"));
         until("the picture", () -> photos.getChildCount() == 2);
         assertNull("nothing else opens", nextScreen(post));
-        tap(post.findViewById(R.id.tv_right1));
+        tapShown(post.findViewById(R.id.tv_right1));
         until("the bean shop", () -> My_MolidouActivity.class.getName().equals(nextScreen(post)));
 
         server.giveBeans(ann, 20);
-        tap(post.findViewById(R.id.tv_right1));
+        tapShown(post.findViewById(R.id.tv_right1));
         until("the post", post::isFinishing);
         until("my post on the wall", () -> text(row(wall, 1), R.id.love_content).equals("想找个伴"));
 
@@ -445,6 +445,16 @@ public class CommunityJobsTest extends AppTest {
         view.performClick();
         frames(16);
         softKeyboard(window);
+    }
+
+    /** A tap on a button as the user finds it: shown whole in the window, with its word or picture. */
+    private static void tapShown(View button) {
+        Rect onScreen = new Rect();
+        assertTrue("shown", button.isShown() && button.getGlobalVisibleRect(onScreen));
+        assertEquals("not cut off", button.getHeight(), onScreen.height());
+        assertTrue("with its word or picture", button instanceof TextView ? ((TextView) button).length() > 0
+                : ((ImageView) button).getDrawable() != null);
+        tap(button);
     }
 
     private static boolean keyboardShown;

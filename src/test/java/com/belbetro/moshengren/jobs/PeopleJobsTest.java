@@ -298,6 +298,12 @@ public class PeopleJobsTest extends AppTest {
             tap(again); // ignored while a search before it is still unanswered
             return shownNames(results).equals("Tom");
         });
+        ((EditText) search.findViewById(R.id.et_query)).setText("");
+        until("the refusal of an empty word", () -> {
+            tap(again);
+            return "请输入搜索内容".equals(toast());
+        });
+        assertEquals("the people found stay", "Tom", shownNames(results));
         rowNamed(results, "Tom").findViewById(R.id.header_img).performClick();
         Detial_Self_Activity profile = open(search, Detial_Self_Activity.class).get();
         until("Tom's profile", () -> text(profile, R.id.tv_name).equals("Tom"));
