@@ -394,6 +394,9 @@ public class Add_Voice_Activity extends BaseActivity {
                     tv_tip.setText("点击停止");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    timer.cancel();
+                    timer = null;
+                    mRecordSeconds = 0;
                 }
         }
 
@@ -434,6 +437,12 @@ public class Add_Voice_Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            mRecorder.stop();
+        }
 
         PublicMusicPlayer.release();
         AudioPlayer.stop();
