@@ -402,6 +402,14 @@ public class BaseActivity extends PermissionActivity {
     protected void navigateWithType(Class<?> target, int type, boolean clearTop) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
+        if (clearTop) {
+            Intent intent = new Intent(this, target);
+            intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            applyPushAnimation();
+            return;
+        }
         navigateWithBundle(target, bundle);
     }
 
@@ -730,7 +738,7 @@ public class BaseActivity extends PermissionActivity {
 
                 break;
             case 4:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && requestCode == 1 && data != null) {
                     // Paths are compressed in selection order and posted once as one list. An
                     // empty selection posts an empty list.
                     List<String> photoList = data.getStringArrayListExtra("selectItems");
@@ -758,6 +766,14 @@ public class BaseActivity extends PermissionActivity {
         super.onDestroy();
         LogUtils.logDebug(TAG, this.getClass().getSimpleName() + "-------------onDestroy");
         EventBus.getDefault().unregister(this);
+        if (matchDialog != null && matchDialog.isShowing()) {
+            matchDialog.dismiss();
+        }
+        synchronized (BaseActivity.class) {
+            for (Set<Activity> activitySet : activityGroups.values()) {
+                activitySet.remove(this);
+            }
+        }
     }
 
     @Override
