@@ -718,6 +718,12 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
             params.put("voice", voiceFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                loadingDialog.dismiss();
+            } catch (Exception ex) {
+            }
+            AppUtils.showToast(ChatBoard_LY_Activity.this, "语音上传失败，请稍后再试！");
+            return;
         }
 
         new ApiRequest(this, "http://api.chatapp.example/voice_add", params, false, null, null, true, true, new ApiRequest.ResultCallback() {
@@ -989,6 +995,8 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            voiceDialog.dismiss();
+            return;
         }
 
         recordTimer = new Timer();
@@ -1143,6 +1151,9 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
         PreferenceUtils.put(this, getUserInfo().getUid() + "_" + toUid, inputEdit.getText().toString());
         VoicePlayer.pause();
         VoicePlayer.release();
+        cancelRecordTimer();
+        handler.removeMessages(0);
+        recorder.stop();
     }
 
     @Override
