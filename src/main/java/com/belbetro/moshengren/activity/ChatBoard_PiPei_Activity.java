@@ -97,6 +97,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     private MessageServiceHelper chatManager;
     private String chatUid;
     private MessageService.ChatMessageListener messageListener;
+    private MessageService.MessageBinder registeredBinder;
     private ChatAdapter chatAdapter;
     private ChatMessage draftMessage;
     private rx.Observer<ChatMessage> messageSubscriber;
@@ -311,6 +312,10 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
     }
 
     private void registerMessageListener() {
+        MessageService.MessageBinder currentBinder = MessageServiceHelper.getInstance().getBinder();
+        if (currentBinder != null && currentBinder == this.registeredBinder) {
+            return;
+        }
         this.messageSubscriber = new rx.Observer<ChatMessage>() {
             @Override
             public void onCompleted() {
@@ -346,6 +351,7 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         };
         this.chatManager = MessageServiceHelper.getInstance();
         this.chatManager.getBinder().addListener(this.messageListener);
+        this.registeredBinder = this.chatManager.getBinder();
     }
 
     private void setEmojiPanelHeight(int panelHeight) {
@@ -590,6 +596,8 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
             this.recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            this.recordDialog.dismiss();
+            return;
         }
         this.recordTimer = new Timer();
         this.recordTimer.schedule(new TimerTask() {
@@ -794,6 +802,8 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         PreferenceUtils.putPreference(this, getUserInfo().getUid() + "_" + this.chatUid, this.chatEdit.getText().toString());
         VoicePlayer.pause();
         VoicePlayer.release();
+        cancelTimer();
+        this.recorder.stop();
     }
 
     @Override
