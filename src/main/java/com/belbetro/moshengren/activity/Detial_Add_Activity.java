@@ -161,7 +161,7 @@ public class Detial_Add_Activity extends BaseDetialActivity {
         if (intent.hasExtra("weixin")) {
             WeiXin weiXin = (WeiXin) intent.getSerializableExtra("weixin");
             if (weiXin != null) {
-                touxiang = weiXin.getHeadimgurl();
+                touxiang = weiXin.getHeadimgurl() != null ? weiXin.getHeadimgurl() : "";
                 if (touxiang != null && !touxiang.equals("")) {
                     params.put("head_img", touxiang);
                     ImageLoader.getInstance().displayImage("https://api.app.example/" + touxiang, touxiang_img, Application.getInstance().imageOptions);
@@ -172,7 +172,7 @@ public class Detial_Add_Activity extends BaseDetialActivity {
                 }
 
                 // Only "男" or "女" preselects a button; any other value leaves both unchecked.
-                sex = weiXin.getSex();
+                sex = weiXin.getSex() != null ? weiXin.getSex() : "";
                 params.put("sex", sex);
                 if (sex != null && !sex.equals("")) {
                     switch (sex) {
