@@ -431,10 +431,12 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
                     tv_dengji.setVisibility(View.GONE);
                     break;
                 case "1":
+                    tv_dengji.setVisibility(View.VISIBLE);
                     tv_dengji.setText("VIP");
                     tv_dengji.setBackgroundResource(R.drawable.shape_corner_zise);
                     break;
                 case "2":
+                    tv_dengji.setVisibility(View.VISIBLE);
                     tv_dengji.setText("SVIP");
                     tv_dengji.setBackgroundResource(R.drawable.shape_corner_huangse);
                     break;
@@ -453,6 +455,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
 
         ArrayList<Chat_KuoLie> tag = userInfo2.getTag();
         if (tag != null && tag.size()>0) {
+            rl_gexingbiaoqian.setVisibility(View.VISIBLE);
             showBiaoqian(tag);
         }else{
             rl_gexingbiaoqian.setVisibility(View.GONE);
@@ -620,6 +623,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
             picts.addAll(mood); //   添加到picts
         }
         if (picts.size() > 0) {
+            rl_xingqingdongtai.setVisibility(View.VISIBLE);
             // A total that is a multiple of three means another page may exist, so footer state
             // "1" keeps loading possible. If that page came back empty, the footer row added by
             // onLoadMore is removed and the state becomes "2". A total that is not a multiple of
@@ -1032,6 +1036,7 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
 
                         break;
                 }
+                isloading = false;
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
