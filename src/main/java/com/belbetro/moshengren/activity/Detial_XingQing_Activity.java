@@ -121,8 +121,8 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
     String replyToId;
 
     /**
-     * After each edit, keeps focus on the input and moves the cursor. The trimmed length never
-     * exceeds the full length, so the index stays in range.
+     * After each edit, keeps focus on the input and moves the cursor to the end of the full text,
+     * so the index stays in range.
      */
     TextWatcher textWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,7 +132,7 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
         public void afterTextChanged(Editable s) {
             String content = Detial_XingQing_Activity.this.chatEditText.getText().toString().trim();
             Detial_XingQing_Activity.this.chatEditText.requestFocus();
-            Detial_XingQing_Activity.this.chatEditText.setSelection(content.length());
+            Detial_XingQing_Activity.this.chatEditText.setSelection(s.length());
         }
     };
 
@@ -511,6 +511,8 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                 }
 
             }
+
+            setupExpandToggle();
 
             // The author's own post never shows the like button.
             boolean b=getUserInfo().getUid().equals(xingQing.getUid());
