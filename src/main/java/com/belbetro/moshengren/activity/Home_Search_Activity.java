@@ -82,6 +82,7 @@ public class Home_Search_Activity extends BaseActivity {
                     String str = data.getString("data");
                     LogUtils.logDebug("search", "data=" + str);
                     if (TextHelper.isNullOrEmpty(str)) {
+                        loading = false;
                         return;
                     }
 
@@ -94,7 +95,7 @@ public class Home_Search_Activity extends BaseActivity {
                     ArrayList<SearchUser> newData = gson.fromJson(str, new TypeToken<List<SearchUser>>() {
                     }.getType());
 
-                    LogUtils.logDebug("search", "搜索人数量str=" + newData.size());
+                    LogUtils.logDebug("search", "搜索人数量str=" + (newData == null ? 0 : newData.size()));
                     if (newData != null && newData.size() > 0) {
                         users.addAll(newData);
                         adapter.notifyDataSetChanged();
