@@ -132,6 +132,9 @@ public class Home_YaoQingActivity extends BaseActivity{
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!enabled){
+                    return;
+                }
                 RequestParams requestParams = new RequestParams();
                 requestParams.add("ucode",getUserCode()) ;
                 requestParams.add("pid",id) ;
@@ -310,14 +313,12 @@ public class Home_YaoQingActivity extends BaseActivity{
 
                     break;
 
-                // isSessionShare is read when the bitmap arrives, not when the share target was
-                // chosen. A second choice made before the first image finishes changes the target
-                // of both.
+                // The share target chosen for this load is carried in arg1 of the message.
                 case 6://保存分享的图片
                     Bitmap bitmap = (Bitmap) msg.obj;
                     // The timestamp suffix gives each shared image its own file name.
                     String fileName = "moshengren" + System.currentTimeMillis();
-                    ShareImageUtils.shareBitmapToWeixin(fileName,isSessionShare,bitmap);
+                    ShareImageUtils.shareBitmapToWeixin(fileName,msg.arg1 == 1,bitmap);
                     break;
             }
         }
@@ -495,7 +496,7 @@ public class Home_YaoQingActivity extends BaseActivity{
 
 
     /**
-     * Set by loadShareBitmap and read by the handler when message 6 arrives.
+     * Set by loadShareBitmap to the most recently chosen share target.
      */
     boolean isSessionShare = false;
 
@@ -503,7 +504,7 @@ public class Home_YaoQingActivity extends BaseActivity{
      * 下载图片，形成bitmap对象
      * @param sessionShare 是否为分享到好友
      * */
-    public void loadShareBitmap(boolean sessionShare){
+    public void loadShareBitmap(final boolean sessionShare){
         this.isSessionShare = sessionShare;
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();
@@ -525,6 +526,7 @@ public class Home_YaoQingActivity extends BaseActivity{
                 Message message = new Message();
                 message.what = 6;
                 message.obj = bitmap;
+                message.arg1 = sessionShare ? 1 : 0;
                 messageHandler.sendMessage(message);
             }
 

@@ -228,8 +228,12 @@ public class MoneyJobsTest extends AppTest {
         invite.findViewById(R.id.ll_yaoqingq1).performClick();
         waitFor("the reward", () -> "领取成功：50魔力豆".equals(toast()));
         assertEquals("50", bean(me));
+        // Neither the second prize (too few invites) nor the claimed first one sends a claim.
         invite.findViewById(R.id.ll_yaoqingq2).performClick();
-        waitFor("the refusal", () -> "邀请人数不足，暂不能领取".equals(toast()));
+        invite.findViewById(R.id.ll_yaoqingq1).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("领取成功：50魔力豆", toast());
         assertEquals("50", bean(me));
         tap(invite.findViewById(R.id.btn_share_hongbao));
         assertEquals("检测到您尚未安装微信，请确认后再试", toast());
