@@ -142,6 +142,9 @@ public class Login_Phone_Activity extends BaseActivity {
                     showLoginFailed();
 
                 } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     // The sign-in is recorded before the body is parsed, so it counts even when
                     // the parsing below fails.
                     MobclickAgent.onProfileSignIn(weixin.getUnionid());
