@@ -359,6 +359,12 @@ public class Login_Register_Activity extends BaseActivity {
         resumed = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     class SmsCodeTimer extends CountDownTimer {
 
         public SmsCodeTimer(long millisInFuture, long countDownInterval) {
