@@ -98,13 +98,15 @@ public class Login_main_Activity extends BaseActivity {
     boolean resumed = false;
 
     /**
-     * loadingDialog is set only by the loading event. If that never fired, dismiss throws and the
-     * catch also skips the toast.
+     * loadingDialog is set only by the loading event. If that never fired, there is nothing to
+     * dismiss and only the toast shows.
      */
     private void showLoginFailed() {
 
         try {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             AppUtils.showToast(this, "登录失败");
 
         } catch (Exception e) {
@@ -145,6 +147,9 @@ public class Login_main_Activity extends BaseActivity {
                     showLoginFailed();
 
                 } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     // The sign-in is recorded before parsing, so it counts even when the parsing
                     // below fails.
                     MobclickAgent.onProfileSignIn(weixin.getUnionid());
