@@ -115,10 +115,10 @@ public class My_HudongActivity extends BaseActivity {
                         mRecyclerView.reset();
                         adapter.notifyDataSetChanged();
                     }
-                    if (!TextHelper.isNullOrEmpty(data)) {
+                    if (!TextHelper.isNullOrEmpty(data) || items.size() == 0) {
                         Gson gson = new Gson();
-                        ArrayList<HuDongTongZhi> lists = gson
-                                .fromJson(data, new TypeToken<List<HuDongTongZhi>>() {
+                        ArrayList<HuDongTongZhi> lists = TextHelper.isNullOrEmpty(data) ? null : gson
+                                .<ArrayList<HuDongTongZhi>>fromJson(data, new TypeToken<List<HuDongTongZhi>>() {
                                 }.getType());
                         if (lists != null && lists.size() > 0) {
                             ll_no.setVisibility(View.GONE);
@@ -143,6 +143,8 @@ public class My_HudongActivity extends BaseActivity {
                             }
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 // Runs on success and failure alike. The dialog is only created for page 1, so
                 // later pages dismiss one that was already dismissed. The catch absorbs any error
