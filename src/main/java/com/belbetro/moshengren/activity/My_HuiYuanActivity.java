@@ -171,13 +171,14 @@ public class My_HuiYuanActivity extends BaseActivity {
                     Bundle bundle = msg.getData();
                     String data = bundle.getString("data");
                     String params1=bundle.getString("params");
-                    LogUtils.logDebug("method_getlist", "data2222="+data.toString());
-                    LogUtils.logDebug("method_getlist", "params1111="+params1.toString());
+                    LogUtils.logDebug("method_getlist", "data2222="+data);
+                    LogUtils.logDebug("method_getlist", "params1111="+params1);
                     LogUtils.logDebug("vip_list", "获取list bundle="+bundle.toString());
                     Gson gg=new Gson();
                     // The status object is parsed before the list, so that message 1, sent next,
                     // can read vip.
                     vip=gg.fromJson(params1,new TypeToken<VIP>(){}.getType());
+                    if (vip == null) return;
                     // handler was created on the main thread, so both messages update views there
                     // in the order sent: privileges first, then prices.
                     handler.sendEmptyMessage(1);
@@ -248,15 +249,15 @@ public class My_HuiYuanActivity extends BaseActivity {
                     case R.id.rb_baonian:
 
                         // This button-to-index mapping must match the order noted at vipList.
-                        vPain=vipList.get(1);
+                        if (vipList.size() > 1) vPain=vipList.get(1);
                         break;
                     case R.id.rb_baoyue:
 
-                        vPain=vipList.get(0);
+                        if (vipList.size() > 0) vPain=vipList.get(0);
                         break;
                     case R.id.rb_baori:
 
-                        vPain=vipList.get(2);
+                        if (vipList.size() > 2) vPain=vipList.get(2);
                         break;
                 }
 
