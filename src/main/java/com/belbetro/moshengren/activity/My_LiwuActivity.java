@@ -116,6 +116,8 @@ public class My_LiwuActivity extends BaseActivity{
         }
 
         LogUtils.logDebug("user_gift","params"+requestParams.toString());
+        final boolean requestMode=receivedMode;
+        final int requestPage=page;
         new ApiRequest(this, "http://api.app.example/user_gift", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
@@ -123,7 +125,9 @@ public class My_LiwuActivity extends BaseActivity{
                 // refresh or load-more running.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                if (msg.what == 0) {
+                boolean current = requestMode == receivedMode && requestPage == page;
+                if (msg.what != 0 && current && page > 1) page--;
+                if (msg.what == 0 && current) {
                     Bundle map = msg.getData();
                     String str = map.getString("data");
                     String params=map.getString("params");
@@ -142,7 +146,7 @@ public class My_LiwuActivity extends BaseActivity{
                     }
                     if (!TextHelper.isNullOrEmpty(str)) {
                         ArrayList<LiWu> people=new Gson().fromJson(str,new TypeToken<List<LiWu>>() {}.getType());
-                        LogUtils.logDebug("user_gift","获取list str="+people.size());
+                        LogUtils.logDebug("user_gift","获取list str="+(people == null ? 0 : people.size()));
                         if (people != null && people.size() > 0) {
                             //有数据
                             noResourceLayout.setVisibility(View.GONE);
@@ -249,7 +253,7 @@ public class My_LiwuActivity extends BaseActivity{
 
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and is not rolled back if it fails.
+                // page is advanced before the request and is rolled back if it fails.
                 page++;
                 loadGiftList();
             }
