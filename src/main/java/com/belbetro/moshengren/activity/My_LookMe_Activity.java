@@ -85,6 +85,7 @@ public class My_LookMe_Activity extends BaseActivity {
     //加载浏览过我的人
     public void loadVisitors(){
         RequestParams requestParams = new RequestParams();
+        final int requestedPage=page;
         requestParams.add("ucode",getUserCode());
         requestParams.add("page",page + "");
         // This page size must match the 15 used below to detect the last page.
@@ -97,6 +98,7 @@ public class My_LookMe_Activity extends BaseActivity {
                 swipeRefresh.setRefreshing(false);
                 loadingMore=false; //加载更多完毕
                 loaded=true;
+                if(msg.what != 0 && requestedPage>1 && page==requestedPage) page--;
                 if(msg.what == 0){
                     Bundle map = msg.getData();
                     String str = map.getString("data");
@@ -104,13 +106,13 @@ public class My_LookMe_Activity extends BaseActivity {
                     ArrayList<GuanXi> people=(ArrayList<GuanXi>)new Gson().fromJson(str,new TypeToken<List<GuanXi>>() {}.getType());
 
                     if (!TextHelper.isNullOrEmpty(str)) {
-                        if(page==1) {
+                        if(requestedPage==1) {
                             visitors.clear();
                             adapter.notifyDataSetChanged();
                         }
                         // A page with fewer than 15 rows is taken as the last one, and setLoading
                         // gets true. A full page gives false.
-                        if(people.size()<15){
+                        if(people == null || people.size()<15){
                             //列表已经加载完毕
                             adapter.setLoading(true);
                         }else{
@@ -120,9 +122,9 @@ public class My_LookMe_Activity extends BaseActivity {
                             //有数据
                             emptyLayout.setVisibility(View.GONE);
                             visitors.addAll(people);
-                            // Passes the index where the new page starts and the new size plus
-                            // one. With 15 held and 15 arriving, that is 15 and 31.
-                            adapter.notifyItemChanged(visitors.size() - people.size(), visitors.size() + 1);
+                            // Passes the index where the new page starts and the number of new
+                            // rows. With 15 held and 15 arriving, that is 15 and 15.
+                            adapter.notifyItemRangeInserted(visitors.size() - people.size(), people.size());
                             swipeRefresh.setVisibility(View.VISIBLE);
                         } else {
                             //没有数据
