@@ -93,10 +93,12 @@ public class My_MeLove_Activity extends BaseActivity {
         // This page size must match the 12 used below to detect the last page.
         requestParams.add("num","12");
         LogUtils.logDebug("likeList","params="+requestParams.toString());
+        final String requestType=type;
 
         new ApiRequest(this, "http://api.app.example/likeList", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
+                if(!requestType.equals(type)) return;
                 // These are reset before the result is checked, so a failed request does not block
                 // later scroll loads.
                 swipeRefresh.setRefreshing(false);
@@ -106,6 +108,7 @@ public class My_MeLove_Activity extends BaseActivity {
                     String str = map.getString("data");
                     LogUtils.logDebug("UserNexusList","data="+str);
                     ArrayList<Love> people=(ArrayList<Love>)new Gson().fromJson(str,new TypeToken<List<Love>>() {}.getType());
+                    if(people==null) people=new ArrayList<>();
                     LogUtils.logDebug("likeList","str="+people.size());
 
                     if (!TextHelper.isNullOrEmpty(str)) {
@@ -127,9 +130,9 @@ public class My_MeLove_Activity extends BaseActivity {
                             //有数据
                             emptyLayout.setVisibility(View.GONE);
                             loves.addAll(people);
-                            // Passes the index where the new page starts and the new size plus
-                            // one. With 12 held and 12 arriving, that is 12 and 25.
-                            adapter.notifyItemChanged(loves.size() - people.size(), loves.size() + 1);
+                            // Reports the new page's rows as inserted, starting at the index where
+                            // the new page starts.
+                            adapter.notifyItemRangeInserted(loves.size() - people.size(), people.size());
                             swipeRefresh.setVisibility(View.VISIBLE);
                         } else {
                             //没有数据
@@ -195,6 +198,7 @@ public class My_MeLove_Activity extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 page=1;
                 loadLoves();
             }
