@@ -94,6 +94,8 @@ public class My_Molidou_ListActivity extends BaseActivity {
                         }
                     }
 
+                } else if (page > 1) {
+                    page--;
                 }
 
             }
