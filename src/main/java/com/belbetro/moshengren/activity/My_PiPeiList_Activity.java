@@ -158,6 +158,9 @@ public class My_PiPeiList_Activity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 loadingMore = false;
                 loaded = true;
+                if (page > 1 && (msg.what != 0 || TextHelper.isNullOrEmpty(msg.getData().getString("data")))) {
+                    page--;
+                }
                 //处理msg
                 if (msg.what == 0) {
                     Bundle bundle = msg.getData();
@@ -175,7 +178,7 @@ public class My_PiPeiList_Activity extends BaseActivity {
                         }
                         // A page shorter than the requested 12 is taken as the last one, and the
                         // flag passed to setLoading follows that.
-                        if(list.size() < 12){
+                        if(list == null || list.size() < 12){
                             adapter.setLoading(true);
                         }else{
                             adapter.setLoading(false);
@@ -183,11 +186,14 @@ public class My_PiPeiList_Activity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             emptyView.setVisibility(View.GONE);
                             matches.addAll(list);
-                            // Passes the start and end of the appended range. With 12 rows before
-                            // and 12 new, that is 12 and 24.
-                            adapter.notifyItemChanged(matches.size() - list.size() ,matches.size());
+                            // Passes the start and count of the appended range. With 12 rows before
+                            // and 12 new, that is 12 and 12.
+                            adapter.notifyItemRangeInserted(matches.size() - list.size() ,list.size());
                             refreshLayout.setVisibility(View.VISIBLE);
                         } else {
+                            if(page > 1){
+                                page--;
+                            }
                             // The list is hidden and the empty view shown only when no matches
                             // exist at all. An empty later page keeps the existing rows.
                             if(matches.size() == 0){
