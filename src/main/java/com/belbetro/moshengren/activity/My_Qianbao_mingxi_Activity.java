@@ -92,8 +92,14 @@ public class My_Qianbao_mingxi_Activity extends BaseActivity{
                                 emptyText.setText("空空如也");
                             }
                         }
+                    } else if(records.size() == 0){
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyImage.setImageResource(R.mipmap.jyjl_blank);
+                        emptyText.setText("空空如也");
                     }
 
+                } else if(page > 1){
+                    page--;
                 }
 
             }
