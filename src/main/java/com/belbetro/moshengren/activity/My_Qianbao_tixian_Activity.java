@@ -65,7 +65,13 @@ public class My_Qianbao_tixian_Activity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!editable.toString().equals("")){
-                    if(Float.parseFloat(editable.toString())>balance){
+                    float input;
+                    try {
+                        input = Float.parseFloat(editable.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if(input>balance){
                         AppUtils.showToast(My_Qianbao_tixian_Activity.this,getString(R.string.tixian_money_wrong_prompt));
                         et_value.setText("");
                     }
@@ -97,7 +103,14 @@ public class My_Qianbao_tixian_Activity extends BaseActivity {
             AppUtils.showToast(this, getString(R.string.tx_value_info_prompt));
             return;
         }
-        if(Integer.valueOf(value)<100){
+        float amountValue;
+        try {
+            amountValue = Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            AppUtils.showToast(this, getString(R.string.tx_value_info_prompt));
+            return;
+        }
+        if(amountValue<100){
             AppUtils.showToast(this, getString(R.string.tx_value_info_prompts));
             return;
         }
@@ -129,7 +142,7 @@ public class My_Qianbao_tixian_Activity extends BaseActivity {
         String accountName = et_accountname.getText().toString().trim();
         params.put("user", account);
         params.put("name", accountName);
-        new ApiRequest(this, "http://api.example/profit", params, false, null, null,true,false, new ApiRequest.ResultCallback() {
+        new ApiRequest(this, "https://api.example/profit", params, false, null, null,true,false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
                 dialog.dismiss();
