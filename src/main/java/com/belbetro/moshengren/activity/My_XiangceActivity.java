@@ -104,6 +104,7 @@ public class My_XiangceActivity extends BaseActivity {
             imgPath = "";
         }
         imgPath = imgPath.replace("[","").replace("]","");
+        imgPath = imgPath.replace(" ","");
         params.put("img_path", imgPath);
         UserApi.requestAlbum(My_XiangceActivity.this, params, true);
     }
