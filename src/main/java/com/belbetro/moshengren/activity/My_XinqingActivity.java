@@ -155,6 +155,8 @@ public class My_XinqingActivity extends BaseActivity {
                             }
                         });
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
