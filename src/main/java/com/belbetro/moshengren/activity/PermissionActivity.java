@@ -104,7 +104,7 @@ public class PermissionActivity extends AppCompatActivity {
      * 判断请求包含是否数组中的都同时允许，只有所有都允许才会为ture，有一个为false，即为false
      */
     private boolean allGranted(int[] grantResults) {
-        boolean allowAll = true;
+        boolean allowAll = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 allowAll = false;
