@@ -119,6 +119,13 @@ public class Public_FXZQ_Activity extends BaseActivity {
                     content = contentEdit.getText().toString();
                     publish(true,content);
                 }else if (voiceLayout.isShown() && recordSeconds>0){
+                    if (recordTimer != null) {
+                        if (recordSeconds < 5) {
+                            AppUtils.showToast(Public_FXZQ_Activity.this, "录制时间不能低于5秒钟哟！");
+                            return;
+                        }
+                        stopRecording();
+                    }
                     uploadVoice(recordPath);
                 }else{
                     AppUtils.showToast(Public_FXZQ_Activity.this,"请添加发布内容");
@@ -288,6 +295,13 @@ public class Public_FXZQ_Activity extends BaseActivity {
             params.put("voice", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                loadingDialog.dismiss();
+            } catch (Exception e1) {
+            }
+            dialogShown = false;
+            AppUtils.showToast(Public_FXZQ_Activity.this,"语音上传失败，请稍后再试！");
+            return;
         }
         //上传录音
         new ApiRequest(
@@ -314,6 +328,7 @@ public class Public_FXZQ_Activity extends BaseActivity {
                                     loadingDialog.dismiss();
                                 } catch (Exception e) {
                                 }
+                                dialogShown = false;
                                 AppUtils.showToast(Public_FXZQ_Activity.this,"语音上传失败，请稍后再试！");
                                 break;
                         }
@@ -326,6 +341,10 @@ public class Public_FXZQ_Activity extends BaseActivity {
     private void switchToTextMode() {
         keyboardButton.setImageResource(R.mipmap.fabu_icon_jianpan_pre);
         voiceButton.setImageResource(R.mipmap.fabu_icon_yuyin);
+        if (recordTimer != null) {
+            stopRecording();
+            resetRecording();
+        }
         recordSeconds = 0;
         //切换语音到文本
         contentEdit.setEnabled(true);
@@ -399,6 +418,9 @@ public class Public_FXZQ_Activity extends BaseActivity {
                 tipText.setText("点击停止");
             } catch (IOException e) {
                 e.printStackTrace();
+                recordTimer.cancel();
+                recordTimer = null;
+                recordSeconds = 0;
             }
         }
     }
@@ -428,6 +450,7 @@ public class Public_FXZQ_Activity extends BaseActivity {
                             loadingDialog.dismiss();
                         } catch (Exception e) {
                         }
+                        dialogShown = false;
                         if (msg.what == 0) {
                             exitWithAnimation();
                         }
