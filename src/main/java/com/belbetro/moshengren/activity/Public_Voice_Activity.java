@@ -131,6 +131,14 @@ public class Public_Voice_Activity extends BaseActivity {
     private void resetRecord() {
         voiceUrl = "";
         PublicMusicPlayer.release();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+        }
         tv_tip.setText("点击录制");
         ImageLoader.getInstance().displayImage("drawable://2131558635", iv_luzhi);
         recordSeconds = 0;
@@ -247,6 +255,10 @@ public class Public_Voice_Activity extends BaseActivity {
                 tv_tip.setText("点击停止");
             } catch (IOException e) {
                 e.printStackTrace();
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
     }
@@ -306,6 +318,7 @@ public class Public_Voice_Activity extends BaseActivity {
                     uploadDialog.dismiss();
                 } catch (Exception e) {
                 }
+                dialogShown = false;
                 switch (msg.what) {
                     case 0:
                         Bundle bundle = msg.getData();
@@ -444,6 +457,14 @@ public class Public_Voice_Activity extends BaseActivity {
         super.onDestroy();
         try {
             PublicMusicPlayer.release();
+        } catch (Exception p) {
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        try {
+            recorder.stop();
         } catch (Exception p) {
         }
     }
