@@ -80,6 +80,7 @@ public class Public_XinQing_Activity extends BaseActivity {
     static ArrayList<File> imgs = new ArrayList<>();
 
     String imgStr;
+    ArrayList<File> uploaded = new ArrayList<>();
     boolean flag = false;
     FileGridAdapter photoadapter;
     Public_Voice data;
@@ -190,11 +191,13 @@ public class Public_XinQing_Activity extends BaseActivity {
     @Event(R.id.img_fabu)
     private void fabu(View view) {
         String string = ed_xinqing.getText().toString();
-        // flag keeps repeated taps from opening more loading dialogs. It is cleared again when an
-        // upload or the post fails.
+        // flag keeps repeated taps from starting another run while one is in progress. It is
+        // cleared again when an upload or the post fails.
         if (!flag) {
             flag = true;
             progressDialog = DialogHelper.showLoadingDialog(Public_XinQing_Activity.this, null, false);
+        } else {
+            return;
         }
         // With images, each one is uploaded first and the post follows from the last upload
         // callback; otherwise the post goes out at once.
@@ -243,7 +246,14 @@ public class Public_XinQing_Activity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             AppUtils.showToast(this, "图片文件异常，请重新选择后再试");
-
+            flag = false;
+            try {
+                progressDialog.dismiss();
+            } catch (Exception ex) {
+            }
+            imgs.addAll(0, uploaded);
+            uploaded.clear();
+            imgStr = "";
             return;
         }
         new ApiRequest(Public_XinQing_Activity.this, "http://api.app.example/album_add", params, false, null, null, true, false, new ApiRequest.ResultCallback() {
@@ -270,26 +280,30 @@ public class Public_XinQing_Activity extends BaseActivity {
                             imgStr = imageList.get(0);
                         }
                     }
-                    // Drops the uploaded head and recurses while more than one file remains. The
-                    // last upload leads straight to postAlbum, so three files give three upload
-                    // requests and then one post.
+                    // Moves the uploaded head into uploaded and recurses while more than one file
+                    // remains. The last upload leads straight to postAlbum, so three files give
+                    // three upload requests and then one post.
                     if (imgs != null && imgs.size() > 1) {
-                        imgs.remove(0);
+                        uploaded.add(imgs.remove(0));
                         aliquan(string);
                         LogUtils.logDebug("album_add", "imgs2 =" + imgs.size());
                     } else {
+                        uploaded.add(imgs.remove(0));
                         LogUtils.logDebug("album_add", "images =" + imgStr);
                         postAlbum(string);
                     }
 
                 } else {
-                    // A failed upload clears flag and imgStr so the next tap starts a fresh run.
+                    // A failed upload clears flag and imgStr and puts the uploaded files back so
+                    // the next tap starts a fresh run.
                     // dismiss is guarded because the dialog may be null or already gone.
                     flag = false;
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
                     }
+                    imgs.addAll(0, uploaded);
+                    uploaded.clear();
                     imgStr = "";
                     AppUtils.showToast(Public_XinQing_Activity.this, "上传图片失败，请稍后再试！");
                 }
@@ -334,6 +348,9 @@ public class Public_XinQing_Activity extends BaseActivity {
 
                 } else {
                     flag = false;
+                    imgs.addAll(0, uploaded);
+                    uploaded.clear();
+                    imgStr = null;
                 }
             }
         });
