@@ -266,6 +266,10 @@ public class Public_ZHQ_Activity extends BaseActivity {
 			params.put("img", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			try {
+				progressDialog.dismiss();
+			} catch (Exception ex) {
+			}
 			AppUtils.showToast(this, "图片文件异常，请重新选择后再试");
 			return;
 		}
