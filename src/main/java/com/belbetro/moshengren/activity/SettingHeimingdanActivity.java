@@ -104,7 +104,7 @@ public class SettingHeimingdanActivity extends BaseActivity {
                         }
                         List<HeiMingDan> Recommendlist = new Gson().fromJson(data, new TypeToken<List<HeiMingDan>>() {
                         }.getType());
-                        LogUtils.logDebug("method_getlist", "获取list str=" + Recommendlist.size());
+                        LogUtils.logDebug("method_getlist", "获取list str=" + (Recommendlist == null ? 0 : Recommendlist.size()));
                         if (Recommendlist != null && Recommendlist.size() > 0) {
                             heiMingDanList.addAll(Recommendlist);
 
@@ -119,6 +119,8 @@ public class SettingHeimingdanActivity extends BaseActivity {
                             updateEmptyView();
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
