@@ -132,9 +132,11 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
                             // received, positions 10 to 19 are notified.
                             int startIndex = fxzqList.size();
                             fxzqList.addAll(lists);
-                            adapter.notifyItemRangeChanged(startIndex, lists.size(), "刷新");
+                            adapter.notifyItemRangeInserted(startIndex, lists.size());
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 // The dialog closes 300 ms after the response, on success or failure. Any
                 // exception from dismiss, such as a null dialog, is ignored.
@@ -199,8 +201,8 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
             }
 
             // Rating sends the choice to the server and swaps in the item the server returns. The
-            // position captured at tap time is used as-is, so the list must not have shifted
-            // before the reply.
+            // row is looked up again by fid when the reply arrives, since the list may have
+            // shifted before the reply.
             @Override
             public void onTrackChanged(String fid, String type, final int position) {
                 RequestParams params = new RequestParams();
@@ -221,9 +223,18 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
                                 FXZQ fxzq = gson.fromJson(s, new TypeToken<FXZQ>() {
                                 }.getType());
 
-                                fxzqList.remove(position);
-                                fxzqList.add(position, fxzq);
-                                adapter.notifyItemRangeChanged(position, 1, "刷新");
+                                int index = -1;
+                                for (int i = 0; i < fxzqList.size(); i++) {
+                                    if (fid.equals(fxzqList.get(i).getFid())) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index >= 0) {
+                                    fxzqList.remove(index);
+                                    fxzqList.add(index, fxzq);
+                                    adapter.notifyItemRangeChanged(index, 1, "刷新");
+                                }
                             }
                         }
                     }
