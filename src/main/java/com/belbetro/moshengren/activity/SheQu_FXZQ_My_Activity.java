@@ -132,7 +132,7 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                             // received, positions 20 to 23 are notified.
                             int startIndex = fxzqList.size();
                             fxzqList.addAll(lists);
-                            adapter.notifyItemRangeChanged(startIndex, lists.size(), "刷新");
+                            adapter.notifyItemRangeInserted(startIndex, lists.size());
                         } else {
                             // A short later page with no items keeps the existing rows. The empty
                             // view appears only when nothing at all is loaded.
