@@ -62,7 +62,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
                 if (adapter != null&&adapter instanceof LoveCardAdapter) {
                     //有数据，刷新，否则启动scroll
                     if(page!=1) {
-                        adapter.notifyItemRangeChanged(loadedStart, loadedEnd);
+                        adapter.notifyItemRangeInserted(loadedStart+1, loadedEnd-loadedStart);
                     }else {
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
@@ -75,7 +75,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
                     scrollHandler.sendEmptyMessage(2);
 
                 }
-                // Re-enables page loading only once a non-empty list has been handled.
+                // Re-enables page loading once a non-empty list has been handled.
                 loading=true;
             }
             return false;
@@ -94,8 +94,9 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         }
     }
     /**
-     * loading is false from the start of loadWallList until message 1 is handled. hasMore becomes
-     * false once a page returns fewer than 10 items.
+     * loading is false from the start of loadWallList until message 1 is handled, the request
+     * returns nothing, or one second after it fails. hasMore becomes false once a page returns
+     * fewer than 10 items.
      */
     boolean loading=true;
     boolean hasMore= true;
@@ -109,9 +110,9 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
             if(wallItems.size()>0){
                 recyclerView.scrollBy(0,3);
                 scrollHandler.postDelayed(scrollRunnable,0);
-                // Uses exact equality, so this fires only on the pass where findFirstVisibleItemPosition() equals size-8
-                // (e.g. 22 with 30 items). The loading and hasMore flags block repeats.
-                if(layoutManager.findFirstVisibleItemPosition()==wallItems.size()-8&&loading&&hasMore){
+                // Fires once findFirstVisibleItemPosition() reaches size-8 (e.g. 22 with 30 items).
+                // The loading and hasMore flags block repeats.
+                if(layoutManager.findFirstVisibleItemPosition()>=wallItems.size()-8&&loading&&hasMore){
                     page++;
                     loadWallList();
                 }
@@ -150,7 +151,21 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
                          wallItems.addAll(str);
                          loadedEnd=wallItems.size();
                          scrollHandler.sendEmptyMessage(1);
+                         return;
                      }
+                     hasMore=false;
+                     loading=true;
+                 }else{
+                     // A failed page is asked for again one second later.
+                     if(page>1){
+                         page--;
+                     }
+                     scrollHandler.postDelayed(new Runnable() {
+                         @Override
+                         public void run() {
+                             loading=true;
+                         }
+                     },1000);
                  }
              }
          });
@@ -160,7 +175,9 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         // Auto-scroll stops here, and message 1 restarts it once page 1 arrives.
         scrollHandler.removeCallbacks(scrollRunnable);
         page=1;
+        hasMore=true;
         wallItems.clear();
+        if(adapter!=null){adapter.notifyDataSetChanged();}
         loadWallList();
     }
     @Event(value = R.id.right_img)
