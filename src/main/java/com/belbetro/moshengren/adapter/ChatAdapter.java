@@ -140,7 +140,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ArrayList<String> mStrings = new ArrayList<>();
 
                 // The pager gets a one-image list and starts at index 0.
-                mStrings.add("http://api.chatapp.example/" + item.getContent());
+                mStrings.add("https://api.chatapp.example/" + item.getContent());
 
                 intent2.putExtra("image_urls", mStrings);
                 intent2.putExtra("image_index", 0);
@@ -492,11 +492,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ImageLoader.getInstance().displayImage("https://api.chatapp.example/" + item.getUid_logo(), holder.sendAvatar, Application.getInstance().displayOptions);
         }
 
+        final String rowTargetUid = targetUid;
         holder.sendAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!item.getFrom_uid().equals("0") && !item.getFrom_uid().equals("")) {
-                    activity.startActivity(new Intent(activity, Detial_Self_Activity.class).putExtra("uid",  targetUid));
+                    activity.startActivity(new Intent(activity, Detial_Self_Activity.class).putExtra("uid",  rowTargetUid));
 
                 }
             }
@@ -838,9 +839,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu(item);
-                // Returning false leaves the long press unconsumed, so the click listener on the
-                // same view also runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener on the same view
+                // does not also run when the finger lifts.
+                return true;
             }
         });
 
@@ -848,7 +849,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 showMessageMenu(item);
-                return false;
+                return true;
             }
 
 
