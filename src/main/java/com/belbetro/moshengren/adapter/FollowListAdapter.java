@@ -168,8 +168,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
         }
 
-        // The listener captures this bind's position, and the reply handler below uses it to index
-        // items.
+        // The reply handler below acts on this row's item, not on this bind's position.
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,9 +198,9 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // Otherwise the returned data string becomes the row's follow
                                     // status, which the switches read as "0" or "1".
                                     if (isFollowingList) {
-                                        items.remove(position);
+                                        items.remove(item);
                                     } else {
-                                        items.get(position).setFollow_status(data);
+                                        item.setFollow_status(data);
                                     }
 
                                     // A full rebind, because a removal shifts every later row and
@@ -259,10 +258,10 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindFooter(FooterViewHolder holder) {
-        // With fewer than 10 items, or with hasMore true, the footer shows "没有更多啦" and no spinner.
+        // With fewer than 10 items, or with hasMore false, the footer shows "没有更多啦" and no spinner.
         // For example, 9 items never show the spinner. The spinner and "数据加载…" appear only with 10
-        // or more items and hasMore false.
-        if (items.size() < 10 || hasMore) {
+        // or more items and hasMore true.
+        if (items.size() < 10 || !hasMore) {
             holder.progressBar.setVisibility(View.GONE);
             holder.footerText.setText("没有更多啦");
         } else {
