@@ -270,7 +270,7 @@ public class FxzqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Sizes a ListView to all its rows plus dividers. For example, 3 rows of 100 px with 1 px
-     * dividers give 302. With zero rows the divider term becomes -dividerHeight.
+     * dividers give 302. With zero rows the divider term is zero.
      */
     public void setListViewHeight(ListView listView) {
         // 获取listView的adapter
@@ -288,7 +288,7 @@ public class FxzqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
