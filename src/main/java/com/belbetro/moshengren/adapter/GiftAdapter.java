@@ -69,10 +69,13 @@ public class GiftAdapter extends BaseAdapter {
       } else {
         holder = (GiftViewHolder) convertView.getTag();
       }
-    // An image value of "1" hides the image and leaves name and price as they were.
+    // An image value of "1" hides the image; name and price are still shown.
     if (gifts == null || gifts.get(position).getImg().equals("1")) {
       holder.image.setVisibility(View.GONE);
+      holder.nameText.setText(gifts.get(position).getTitle());
+      holder.priceText.setText(gifts.get(position).getPrice());
     } else {
+      holder.image.setVisibility(View.VISIBLE);
       ImageLoader.getInstance().displayImage("https://api.example/" + gifts.get(position).getImg(), holder.image, Application.getInstance().displayOptions);
       holder.nameText.setText(gifts.get(position).getTitle());
       String price = gifts.get(position).getPrice();
