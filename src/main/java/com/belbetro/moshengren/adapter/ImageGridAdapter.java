@@ -102,6 +102,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					String nickUrl = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 					imageUrl = imageUrl.replace(nickUrl, "600_" + nickUrl);
 				}
+				holder.imageView.setVisibility(View.VISIBLE);
 				Glide.with(activity).load(imageUrl).into(holder.imageView);
 
 
