@@ -130,9 +130,9 @@ public class JiaoYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //部分刷新
             String payloadString = payloads.toString().replace("[","").replace("]","");
             if (holder instanceof PeopleHolder) {
-                if (payloadString.equals("关心")) {
-                    // Subtracts one header row to get the item index.
-                    refreshLikeState((PeopleHolder) holder, position-1);
+                if (payloadString.equals("关心") || payloads.contains("关心")) {
+                    // Subtracts the header rows to get the item index.
+                    refreshLikeState((PeopleHolder) holder, position - headerCount);
                 }
             }
         }
