@@ -110,9 +110,11 @@ public class LookMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     switch (item.getSex()) {
       case "女":
+        holder.sexIcon.setVisibility(View.VISIBLE);
         holder.sexIcon.setImageResource(R.mipmap.common_female);
         break;
       case "男":
+        holder.sexIcon.setVisibility(View.VISIBLE);
         holder.sexIcon.setImageResource(R.mipmap.common_male);
         break;
       default:
