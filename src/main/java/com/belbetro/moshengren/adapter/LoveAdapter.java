@@ -81,6 +81,7 @@ public class LoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final Love item = items.get(position);
     holder.nameText.setText(item.getName());
     holder.timeText.setText(DateUtils2.formatMonthDayTime(item.getCreate_time()));
+    holder.sexIcon.setVisibility(View.VISIBLE);
     switch (item.getSex()) {
       case "女":
         holder.sexIcon.setImageResource(R.mipmap.common_female);
