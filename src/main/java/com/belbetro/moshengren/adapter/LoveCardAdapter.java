@@ -172,11 +172,13 @@ public class LoveCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 0:
                 // 男
                 holder.sexIcon.setImageResource(R.mipmap.common_male);
+                holder.sexIcon.setVisibility(View.VISIBLE);
                 break;
 
             case 1:
                 // 女
                 holder.sexIcon.setImageResource(R.mipmap.common_female);
+                holder.sexIcon.setVisibility(View.VISIBLE);
                 break;
 
             default:
