@@ -161,9 +161,11 @@ public class LoveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     switch (gender) {
       case 0:
         // 男
+        holder.sexIcon.setVisibility(View.VISIBLE);
         holder.sexIcon.setImageResource(R.mipmap.common_male); break;
       case 1:
         // 女
+        holder.sexIcon.setVisibility(View.VISIBLE);
         holder.sexIcon.setImageResource(R.mipmap.common_female); break;
       default:
         holder.sexIcon.setVisibility(View.GONE);
@@ -204,10 +206,12 @@ public class LoveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     switch (loadState) {
       case "1": // 加载中
         footerViewHolder.progressBar.setVisibility(View.VISIBLE);
+        footerViewHolder.footerText.setVisibility(View.VISIBLE);
         footerViewHolder.footerText.setText("数据加载…");
         break;
       case "2":
         footerViewHolder.progressBar.setVisibility(View.GONE);
+        footerViewHolder.footerText.setVisibility(View.VISIBLE);
         footerViewHolder.footerText.setText("此处无数据");
         break;
       // This hides only the text and the progress bar; the footer row still counts in
