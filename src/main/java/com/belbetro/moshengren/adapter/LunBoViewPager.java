@@ -127,6 +127,7 @@ import java.util.List;
    * Disables scrolling on the given pager. Null is ignored.
    */
   public void lockPager(BaseViewPager scrollLockPager) {
+    this.scrollLockPager = scrollLockPager;
     if (scrollLockPager != null) {
       scrollLockPager.setScrollable(false);
     }
@@ -294,9 +295,9 @@ import java.util.List;
         imageView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            // Reports the current page, not the position the view was created for. The -1 lines up
-            // with loop mode, where view 1 is the first real page.
-            clickListener.onImageClick(images.get(currentPosition - 1), currentPosition, v);
+            // Reports the current page, not the position the view was created for. Loop mode
+            // subtracts 1, since view 1 is the first real page there.
+            clickListener.onImageClick(images.get(loop ? currentPosition - 1 : currentPosition), currentPosition, v);
           }
         });
       }
