@@ -21,8 +21,8 @@ public class OptionAdapter extends BaseAdapter {
     StringCallback listener;
 
     /**
-     * A position is bound only when it exceeds every position bound so far. Recycled views for
-     * lower positions are returned as they are. -1 means nothing is bound yet.
+     * The highest position bound so far. Every row, recycled or new, is bound on each call.
+     * -1 means nothing is bound yet.
      */
     int lastBoundPosition = -1;
 
@@ -70,31 +70,31 @@ public class OptionAdapter extends BaseAdapter {
         }
         if (lastBoundPosition < position) {
             lastBoundPosition = position;
-
-            final String option = options.get(position);
-            holder.radioButton.setText(option);
-            if (selectedValue != null && selectedValue.equals(option)) {//取出来是选中的
-                holder.radioButton.setChecked(true);
-                selectedButton = holder.radioButton;
-            } else {
-                holder.radioButton.setChecked(false);
-            }
-            holder.radioButton.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-
-                    // The buttons share no group, so the previous one must be unchecked explicitly
-                    // before reporting the option text.
-                    if (selectedButton != null && selectedButton != holder.radioButton) {
-                        selectedButton.setChecked(false);
-                    }
-                    selectedButton = holder.radioButton;
-                    listener.onResult(option);
-                }
-            });
-
         }
+        final String option = options.get(position);
+        holder.radioButton.setText(option);
+        if (selectedValue != null && selectedValue.equals(option)) {//取出来是选中的
+            holder.radioButton.setChecked(true);
+            selectedButton = holder.radioButton;
+        } else {
+            holder.radioButton.setChecked(false);
+        }
+        holder.radioButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // The buttons share no group, so the previous one must be unchecked explicitly
+                // before reporting the option text.
+                if (selectedButton != null && selectedButton != holder.radioButton) {
+                    selectedButton.setChecked(false);
+                }
+                selectedButton = holder.radioButton;
+                selectedValue = option;
+                listener.onResult(option);
+            }
+        });
+
 
 
         return convertView;
