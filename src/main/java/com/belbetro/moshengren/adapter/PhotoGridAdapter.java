@@ -128,6 +128,7 @@ public class PhotoGridAdapter extends BaseAdapter {//相册图片网格
 		}
 		else {
 			//whether image is selected
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(false);
 			// The overlay shows only at position 1. The checkbox shows only in select mode and
 			// from position 2 on, so position 1 cannot be selected.
