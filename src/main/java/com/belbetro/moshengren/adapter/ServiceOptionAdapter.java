@@ -60,37 +60,37 @@ public class ServiceOptionAdapter extends BaseAdapter {
         } else {
             holder = (ServiceOptionHolder) convertView.getTag();
         }
-        // Same first-pass-only rule as OptionAdapter. This class has no method that resets
-        // lastBoundPosition.
+        // lastBoundPosition records the furthest row bound so far; every row is bound on each
+        // pass. This class has no method that resets lastBoundPosition.
         if (lastBoundPosition < position) {
             lastBoundPosition = position;
-            final String option = options.get(position);
-            if (option.equals("其他")) {
-                holder.radioButton.setText("+自选服务");
-            } else {
+        }
+        final String option = options.get(position);
+        if (option.equals("其他")) {
+            holder.radioButton.setText("+自选服务");
+        } else {
 
-                holder.radioButton.setText(option);
-            }
-            if (selectedValue != null && selectedValue.equals(option)) {//取出来是选中的
+            holder.radioButton.setText(option);
+        }
+        if (selectedValue != null && selectedValue.equals(option)) {//取出来是选中的
+            holder.radioButton.setChecked(true);
+            selectedButton = holder.radioButton;
+        } else {
+            holder.radioButton.setChecked(false);
+        }
+        // When no listed option matched a non-null selectedValue, the last row is checked. A
+        // saved custom value therefore selects the final entry.
+        if (position == getCount() - 1) {//判断是设置其他选中，顾客自选的
+            if (selectedButton == null && option != null && !option.equals("") && selectedValue != null) {
                 holder.radioButton.setChecked(true);
                 selectedButton = holder.radioButton;
-            } else {
-                holder.radioButton.setChecked(false);
             }
-            // When no listed option matched a non-null selectedValue, the last row is checked. A
-            // saved custom value therefore selects the final entry.
-            if (position == getCount() - 1) {//判断是设置其他选中，顾客自选的
-                if (selectedButton == null && option != null && !option.equals("") && selectedValue != null) {
-                    holder.radioButton.setChecked(true);
-                    selectedButton = holder.radioButton;
-                }
-            }
-
-            // The listener keeps the adapter, holder and option, so the dialog callback can
-            // restore or commit the selection.
-            holder.radioButton.setOnClickListener(new OptionClickListener(this, holder, option));
-
         }
+
+        // The listener keeps the adapter, holder and option, so the dialog callback can
+        // restore or commit the selection.
+        holder.radioButton.setOnClickListener(new OptionClickListener(this, holder, option));
+
         return convertView;
 
     }
