@@ -55,8 +55,9 @@ public class WalletDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         QianBaoMingXi item = items.get(position);
 
         holder.titleText.setText(item.getTitle());
-        // A null or unlisted type keeps this grey and leaves the price text as it was.
+        // A null or unlisted type keeps this grey and shows the price without a sign.
         int color = Color.parseColor("#404040");
+        holder.priceText.setText(String.valueOf(item.getPrice()));
         if(item.getType() != null){
             switch (item.getType()) {
                 // Type "1" shows in green with a plus sign. Types "0", "2" and "3" show in dark
