@@ -116,6 +116,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
         holder.nameText.setText(xingQing.getName());
         holder.timeText.setText(DateUtils2.formatMonthDayTime(xingQing.getCtime()));
+        holder.sexIcon.setVisibility(View.VISIBLE);
         switch (xingQing.getSex()) {
             case "男":
                 holder.sexIcon.setImageResource(R.mipmap.common_male);
@@ -182,7 +183,7 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.voiceLayout.setVisibility(View.GONE);
         }
         String[] images = xingQing.getImgs();
-        LogUtils.logDebug("imagesimages", "images.length=" + images.length);
+        LogUtils.logDebug("imagesimages", "images.length=" + (images == null ? 0 : images.length));
         if (images == null || images.length <= 0 || images[0] == null || images[0].equals("")) {
             holder.imagesLayout.setVisibility(View.GONE);
         } else {
