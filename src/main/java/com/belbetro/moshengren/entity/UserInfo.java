@@ -14,10 +14,9 @@ import java.util.List;
 public class UserInfo implements Serializable {
     String ucode = "";
     /**
-     * Starts as "8" rather than empty, so an instance whose uid is never set still reports that
-     * value.
+     * Starts as empty, so an instance whose uid is never set reports no id.
      */
-    String uid = "8";// 用户id
+    String uid = "";// 用户id
     String phone = "";// 手机号
     String password = "";// 密码
     String name = "";// 昵称
