@@ -275,7 +275,7 @@ public class Home_Fragment_Home extends BaseFragment {
                 } else {
                     jiaoYoulist.get(i).setLikeStatus(likeStatus);
                 }
-                jiaoYouAdapter.notifyItemRangeChanged((i + 1), 1, "关心");
+                jiaoYouAdapter.notifyItemRangeChanged((i + jiaoYouAdapter.getHeaderCount()), 1, "关心");
             }
         }
     }
@@ -346,6 +346,8 @@ public class Home_Fragment_Home extends BaseFragment {
 
     //提醒计时
     int i = 0;
+
+    private Timer watchdogTimer;
 
     @Subscriber(tag = "TAG_YUYINPIPEI_GUADUAN")
     private void guaduan(String m) {
@@ -452,15 +454,24 @@ public class Home_Fragment_Home extends BaseFragment {
         // Watchdog for the peer. After 30 ticks of one second, the call ends with path 1 unless
         // the peer has joined. Either way the timer cancels itself at 30.
         i = 0;
+        if (watchdogTimer != null) {
+            watchdogTimer.cancel();
+        }
         Timer timer2 = new Timer();
+        watchdogTimer = timer2;
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
                 i++;
                 if (i == 30) {
-                    if (!middleEquipped) {//如果对方没有进入房间
-                        leaveMicLinkPlatform(1);
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!middleEquipped) {//如果对方没有进入房间
+                                leaveMicLinkPlatform(1);
+                            }
+                        }
+                    });
                     timer2.cancel();
                 }
             }
@@ -717,6 +728,7 @@ public class Home_Fragment_Home extends BaseFragment {
             mRtcEngine.leaveChannel();
             RtcEngine.destroy();
             mRtcEngine = null;
+            middleEngaged = false;
             if (path == 1 || path == 2) {//对方超时，或者自己挂断
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUcode());
@@ -1260,7 +1272,7 @@ public class Home_Fragment_Home extends BaseFragment {
                             int headerCount = jiaoYouAdapter.getHeaderCount();
                             // The range starts after the old rows plus the header. For example, 20
                             // old rows, header 1 and 10 new rows gives positions 21 to 30.
-                            jiaoYouAdapter.notifyItemRangeChanged(a + headerCount, list.size(), "刷新");
+                            jiaoYouAdapter.notifyItemRangeInserted(a + headerCount, list.size());
                             int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (page == 1) {
                                 if (position != 0) {
