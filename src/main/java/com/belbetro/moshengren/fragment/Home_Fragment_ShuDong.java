@@ -209,7 +209,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
     private void onMusicPlayChanged(int play) {
         LogUtils.logDebug("TAG_MUSIC_PLAY_PUSE_OTHER", "play=" + play);
         if (play == 3) {
-            adapter.notifyItemRangeChanged(0, posts.size(), "动画");
+            adapter.notifyItemRangeChanged(1, posts.size(), "动画");
         }
     }
 
@@ -237,7 +237,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
 
     @Override
     protected void onUserVisible() {
-        super.onUserInvisible();
+        super.onUserVisible();
         FloatingWindowManager.getInstance().attachToActivity(getActivity());
     }
 
@@ -270,7 +270,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                         }
                         List<XingQing> list2 = new Gson().fromJson(result, new TypeToken<List<XingQing>>() {
                         }.getType());
-                        if (list2.size() < 10) {
+                        if (list2 == null || list2.size() < 10) {
                             adapter.setNoMoreData(true);
                         } else {
                             adapter.setNoMoreData(false);
@@ -280,7 +280,7 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                             refreshLayout.setVisibility(View.VISIBLE);
                             int originalLength = posts.size();
                             posts.addAll(list2);
-                            adapter.notifyItemRangeChanged(originalLength, list2.size(), "刷新");
+                            adapter.notifyItemRangeInserted(originalLength + 1, list2.size());
                             int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (page == 1 && firstVisibleItem != 0) {
                                 recyclerView.smoothScrollToPosition(0);
@@ -290,6 +290,8 @@ public class Home_Fragment_ShuDong extends BaseFragment {
                         }
 
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
