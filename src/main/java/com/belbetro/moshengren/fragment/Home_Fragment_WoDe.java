@@ -212,10 +212,12 @@ public class Home_Fragment_WoDe extends BaseFragment {
                         dengji.setVisibility(View.GONE);
                         break;
                     case "1": //vip
+                        dengji.setVisibility(View.VISIBLE);
                         dengji.setText("VIP");
                         dengji.setBackgroundResource(R.drawable.shape_corner_zise);
                         break;
                     case "2"://超级VIP
+                        dengji.setVisibility(View.VISIBLE);
                         dengji.setText("SVIP");
                         dengji.setBackgroundResource(R.drawable.shape_corner_huangse);
 
