@@ -40,8 +40,14 @@ public class KuoLie_Fragment extends BaseFragment {
      */
     int selectedBackground;
 
+    public KuoLie_Fragment() {
+    }
+
     public KuoLie_Fragment(KuoLie kuoLie) {
         this.kuoLie = kuoLie;
+        Bundle args = new Bundle();
+        args.putSerializable("kuoLie", kuoLie);
+        setArguments(args);
     }
 
     @Override
@@ -52,6 +58,9 @@ public class KuoLie_Fragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (kuoLie == null && getArguments() != null) {
+            kuoLie = (KuoLie) getArguments().getSerializable("kuoLie");
+        }
 
         // Converted from dp: edge (7 dp) is each chip's margin, and spacing (15 dp) adds to the
         // content padding. At 3x density they are 21 px and 45 px.
