@@ -183,10 +183,10 @@ public class PermissionsFragment extends Fragment {
     }
 
     /**
-     * An empty array counts as all granted. The loop stops at the first denial.
+     * An empty array counts as not granted. The loop stops at the first denial.
      */
     private boolean allGranted(@NonNull int[] grantResults) {
-        boolean grant = true;
+        boolean grant = grantResults.length > 0;
         for (int grantResult : grantResults) {
             LogUtils.logDebug("quanxian", "grantResult=" + grantResult);
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
