@@ -140,12 +140,12 @@ public class ApiUrls {
 
 
     // 同城列表
-    public static final String MATRIMONIAL_LIST = ApiUrls.BASE_URL + "/api.php/Matrimonial/get_list";
+    public static final String MATRIMONIAL_LIST = ApiUrls.BASE_URL + "api.php/Matrimonial/get_list";
     public static final String BINDING = ApiUrls.BASE_URL + "binding";
     /**
-     * This one also starts with '/' and gets the same doubled slash as MATRIMONIAL_LIST.
+     * This one is also under api.php, like MATRIMONIAL_LIST.
      */
-    public static final String TO_BENREN = ApiUrls.BASE_URL + "/api.php/Resources/to_benren";
+    public static final String TO_BENREN = ApiUrls.BASE_URL + "api.php/Resources/to_benren";
     //推广接口
     public static final String SPREAD_INFO = ApiUrls.BASE_URL + "SpreadInfo";
     public static final String PK_DEL = ApiUrls.BASE_URL + "pk_del";
