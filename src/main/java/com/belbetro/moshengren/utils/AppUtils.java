@@ -147,12 +147,12 @@ public class AppUtils {
     }
 
     /**
-     * temp is the clock difference in milliseconds, narrowed to int. The buckets below compare val
+     * temp is the clock difference in seconds, narrowed to int. The buckets below compare val
      * directly. Example: val 90 gives "1分钟前", val 7200 gives "2小时前". A negative val falls through
      * to the last branch.
      */
     public static String formatTimeAgo(Long msgTime) {
-        long temp = (System.currentTimeMillis() - msgTime);
+        long temp = (System.currentTimeMillis() - msgTime) / 1000;
         int val = (int) temp;
 
         if (val == 0) {
@@ -222,7 +222,7 @@ public class AppUtils {
                 .getRunningTasks(1);
 
         String str = null;
-        if (localList != null)
+        if (localList != null && !localList.isEmpty())
             str = ((ActivityManager.RunningTaskInfo) localList.get(0))
                     .topActivity.getClassName();
         return str;
@@ -231,7 +231,7 @@ public class AppUtils {
     public static boolean isPhoneNumber(String paramString) {
         // Exactly 11 digits, starting with 1 followed by one character from the class. Example:
         // 13812345678 matches and 12812345678 does not.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+        Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
         Matcher ph = p.matcher(paramString);
         return ph.matches();
     }
@@ -291,8 +291,8 @@ public class AppUtils {
     public static String formatMinutesSeconds(int duration) {
         int minutes = duration / 60;
         int seconds = duration % 60;
-        // Example: 125 gives "02:05". The leading "0" is always prepended to minutes.
-        String res = "0" + minutes + (seconds < 10 ? ":0" : ":") + seconds;
+        // Example: 125 gives "02:05". A leading "0" is prepended to minutes below ten.
+        String res = (minutes < 10 ? "0" : "") + minutes + (seconds < 10 ? ":0" : ":") + seconds;
         return res;
 
     }
