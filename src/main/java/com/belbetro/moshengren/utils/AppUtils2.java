@@ -50,7 +50,7 @@ public class AppUtils2 {
     }
 
     private static boolean isValidXmlChar(char character) {
-        return (character == 0x0) || (character == 0x9) || (character == 0xA) || (character == 0xD)
+        return (character == 0x9) || (character == 0xA) || (character == 0xD)
                 || ((character >= 0x20) && (character <= 0xD7FF))
                 || ((character >= 0xE000) && (character <= 0xFFFD))
                 || ((character >= 0x10000) && (character <= 0x10FFFF));
@@ -101,6 +101,9 @@ public class AppUtils2 {
             }
 
 
+            if (resourceKV == null) {
+                return numlist;
+            }
             LogUtils.logDebug("resourcesfield", "resourceKV=" + resourceKV.toString());
 
 
