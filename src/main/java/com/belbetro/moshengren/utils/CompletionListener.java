@@ -29,9 +29,8 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
                 .displayImage("drawable://2131558618", owner.coverView);
         Glide.with(AudioPlayer.activity).load(R.drawable.shudong_yuyin_stop).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(owner.stateView);
         if (owner.callback != null) {
-            // The callback gets the static AudioPlayer.coverView, which stop() may have nulled,
-            // together with this task's own stateView.
-            owner.callback.onCompleted(AudioPlayer.coverView, owner.stateView);
+            // The callback gets this task's own coverView together with this task's own stateView.
+            owner.callback.onCompleted(owner.coverView, owner.stateView);
         }
     }
 }
