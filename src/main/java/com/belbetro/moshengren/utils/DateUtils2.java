@@ -95,6 +95,7 @@ public class DateUtils2 {
 			calendar.setTime(date);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		Date now = new Date();
