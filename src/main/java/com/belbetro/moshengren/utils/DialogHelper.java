@@ -470,8 +470,8 @@ public class DialogHelper {
 	 */
 	public static void showPipeiDialog(Activity activity) {
 		PiPeiInfo piPeiInfo = MatchState.matchInfo;
-		// Dismiss errors are ignored. The earlier dialog's dismiss listener clears pipeiShowing
-		// and cancels its timer.
+		// Dismiss errors are ignored. The earlier dialog's dismiss listener cancels its timer and
+		// clears pipeiShowing only while that dialog is still the current one.
 		if (pipeiShowing) {
 			try {
 				pipeiDialog.dismiss();
@@ -652,7 +652,9 @@ public class DialogHelper {
 		pipeiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				pipeiShowing = false;
+				if (dialogInterface == pipeiDialog) {
+					pipeiShowing = false;
+				}
 				timer.cancel();
 			}
 		});
