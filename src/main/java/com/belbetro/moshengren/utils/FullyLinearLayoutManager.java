@@ -20,11 +20,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    // 测量第一个条目的尺寸（含外边距），结果写入 measuredDimension
+    // 测量指定位置条目的尺寸（含外边距），结果写入 measuredDimension
     private void measureChild(RecyclerView.Recycler paramRecycler,
                               int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = paramRecycler.getViewForPosition(0);
+            View view = paramRecycler.getViewForPosition(position);
             if (null != view) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
