@@ -67,6 +67,9 @@ public class HttpHelper {
                 try {
                     // string() reads the whole body and closes it.
                     String jsonValue = response.body().string();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
 
                     Object body = jsonValue;
 
