@@ -16,7 +16,8 @@ public class MyMusicPlayer {
     static ImageView coverView;
     public static MediaPlayer mediaPlayer;
     public static boolean paused = false;
-    public static String currentUrl = "";
+    public static volatile String currentUrl = "";
+    private static final Object lock = new Object();
 
 
     /**
@@ -75,6 +76,9 @@ public class MyMusicPlayer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (lock) {
+                    if (mediaPlayer == null || !url.equals(currentUrl))
+                        return;
                     try {
                         // reset() brings the reused player back to idle, so setDataSource is
                         // allowed after an earlier track.
@@ -102,9 +106,11 @@ public class MyMusicPlayer {
                         });
                         mediaPlayer.setDataSource(HttpHelper2.serverUrl(url));
                         mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        if (url.equals(currentUrl))
+                            mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
                     }
                 }
             }).start();
@@ -113,11 +119,13 @@ public class MyMusicPlayer {
 
     public static void release() {
         currentUrl = "";
+        synchronized (lock) {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
         }
     }
 
