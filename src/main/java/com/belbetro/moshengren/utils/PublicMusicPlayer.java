@@ -62,12 +62,14 @@ public class PublicMusicPlayer {
         } else {
             currentUrl = url;
             // pause() swaps the old cover image only when something is playing. It also sets
-            // paused to true, and the new track does not clear that flag.
+            // paused to true, so the flag is cleared here for the new track.
             pause();
+            paused = false;
             coverView = cover;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (PublicMusicPlayer.class) {
                     try {
                         // reset() returns the shared player to idle, so it can take a new data
                         // source.
@@ -100,12 +102,13 @@ public class PublicMusicPlayer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    }
                 }
             }).start();
         }
     }
 
-    public static void release() {
+    public static synchronized void release() {
         currentUrl = "";
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
