@@ -3,6 +3,8 @@ package com.belbetro.moshengren.utils;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -65,13 +67,16 @@ public class SoundPlayer {
             }
             currentView = view;
             currentPath = filePath;
+            isPaused = false;
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (player) {
                     try {
-                        mediaPlayer.reset();
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.reset();
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 LogUtils.logDebug("ImageLoader", "setOnCompletionListener");
@@ -81,7 +86,7 @@ public class SoundPlayer {
 
                             }
                         });
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 LogUtils.logDebug("ImageLoader", "setOnPreparedListener");
@@ -89,12 +94,27 @@ public class SoundPlayer {
                                         .placeholder(R.drawable.ziliao_icon_pause).into(currentView);
                             }
                         });
-                        mediaPlayer.setDataSource(HttpHelper2.serverUrl(filePath));
+                        player.setDataSource(HttpHelper2.serverUrl(filePath));
                         LogUtils.logDebug("ImageLoader", "filePath=" + filePath);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        player.prepare();
+                        if (player == mediaPlayer && filePath.equals(currentPath)) {
+                            player.start();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (filePath.equals(currentPath)) {
+                                    currentPath = "";
+                                    if (currentView != null) {
+                                        Glide.with(appContext).load(R.drawable.ziliao_icon_pause)
+                                                .placeholder(R.drawable.ziliao_icon_pause).into(currentView);
+                                    }
+                                }
+                            }
+                        });
+                    }
                     }
                 }
             }).start();
