@@ -52,6 +52,7 @@ public class StorageManager {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (outputStream != null) {
@@ -61,7 +62,7 @@ public class StorageManager {
                 e.printStackTrace();
             }
         }
-        // On an IOException the file is still returned, possibly empty or partly written. The
+        // On an IOException null is returned instead of the file. The
         // input stream is left open for the caller to close.
         return file;
     }
