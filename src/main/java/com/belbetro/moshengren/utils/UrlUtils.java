@@ -39,7 +39,7 @@ public class UrlUtils {
             if(split.length > 1) {
                 map.put(split[0], split[1]);
             }else {
-                if(!split[0].isEmpty()) {
+                if(split.length > 0 && !split[0].isEmpty()) {
                     map.put(split[0], "");
                 }
             }
