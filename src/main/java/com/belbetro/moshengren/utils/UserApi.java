@@ -146,6 +146,7 @@ public class UserApi {
 			}
 			catch(Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 	
@@ -264,6 +265,7 @@ public class UserApi {
 							}
 							catch (Exception e)
 							{
+								e.printStackTrace();
 							}
 						}
 					}
@@ -580,7 +582,7 @@ public class UserApi {
 											}.getType());
 											
 											
-											if (strlist != null && !strlist.equals(""))
+											if (strlist != null && !strlist.isEmpty())
 											{
 	
 												LogUtils.logDebug("klsdjasklda", "str.get(0)=" + strlist.get(0));
