@@ -72,6 +72,8 @@ public class VoicePlayer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (VoicePlayer.class) {
+                    if (!filePath.equals(currentPath)) return;
                     try {
                         mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -94,6 +96,8 @@ public class VoicePlayer {
                         mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (filePath.equals(currentPath)) currentPath = "";
+                    }
                     }
                 }
             }).start();
