@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -31,6 +32,9 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
     private int lastTouchY;
     private int parentWidth;
     private int parentHeight;
+    private int downX;
+    private int downY;
+    private ObjectAnimator rotationAnimator;
     /**
      * Static so that the static setdata() can reach it. Each new instance overwrites these fields,
      * so they point at the most recently built bar.
@@ -74,7 +78,24 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
+        rotationAnimator = animator;
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnimator != null && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private boolean isAtLeftEdge() {
@@ -129,6 +150,8 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
                 getParent().requestDisallowInterceptTouchEvent(true);
                 lastTouchX = x;
                 lastTouchY = y;
+                downX = x;
+                downY = y;
                 if(getParent() != null) {
                     ViewGroup group = (ViewGroup) getParent();
                     // The parent size is read on each press; move clamping and the edge snap rely
@@ -173,8 +196,10 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
 
             case MotionEvent.ACTION_UP:
                 setPressed(false);
-                // Runs on every release with no drag check, so lifting after a drag over a button
-                // still triggers that button.
+                // Runs only when the release stays within touch slop of the press, so a drag does
+                // not trigger a button.
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(x - downX) <= slop && Math.abs(y - downY) <= slop) {
                 switch (view.getId()) {
                     case R.id.iv_header_img:
                         if (buttonLayout.isShown()){
@@ -200,6 +225,7 @@ public class DragFloatActionButton extends LinearLayout implements View.OnTouchL
                         AppUtils.showToast(getContext(),"回复");
 
                         break;
+                }
                 }
                 snapToEdge(x);
 
