@@ -195,6 +195,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         } catch (Exception e) {
             e.getStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return jObj;
     }
