@@ -403,10 +403,9 @@ public class Home_Fragment_WoDe extends BaseFragment {
                 break;
                 case 6: {
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    // toSession is read when the bitmap arrives, not when the share was tapped. A
-                    // second tap before loading finishes overrides the first target. The
-                    // millisecond timestamp gives each share its own name.
-                    ShareImageUtils.shareBitmapToWeixin("moshengren" + System.currentTimeMillis(), toSession, bitmap);
+                    // The target chosen for this load comes in arg1. The millisecond timestamp
+                    // gives each share its own name.
+                    ShareImageUtils.shareBitmapToWeixin("moshengren" + System.currentTimeMillis(), msg.arg1 == 1, bitmap);
                 }
                 break;
             }
@@ -444,7 +443,7 @@ public class Home_Fragment_WoDe extends BaseFragment {
         }
     };
 
-    public void shareToWechat(boolean isFriends) {
+    public void shareToWechat(final boolean isFriends) {
         toSession = isFriends;
         // Memory and disk caching let repeated shares reuse the already fetched image.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -465,6 +464,7 @@ public class Home_Fragment_WoDe extends BaseFragment {
                 Message message = new Message();
                 message.what = 6;
                 message.obj = bitmap;
+                message.arg1 = isFriends ? 1 : 0;
                 handler.sendMessage(message);
 
             }
