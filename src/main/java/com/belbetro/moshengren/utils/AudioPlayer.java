@@ -71,6 +71,7 @@ public class AudioPlayer {
             // stop() releases the previous player and resets its icons before the fields are
             // pointed at the new views.
             stop();
+            paused = false;
             currentUrl = url;
             coverView = cover;
             stateView = state;
