@@ -12,8 +12,8 @@ import com.belbetro.moshengren.R;
 import org.simple.eventbus.EventBus;
 
 /**
- * Runs off the main thread because prepare() blocks while loading url. Any failure is only
- * printed, and no event or icon change follows it.
+ * Runs off the main thread because prepare() blocks while loading url. A failure is printed and
+ * clears currentUrl while it is still this url, so the next tap prepares it again.
  */
 final class PlayTask implements Runnable {
     final ImageView coverView;
@@ -54,6 +54,9 @@ final class PlayTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (url.equals(AudioPlayer.currentUrl)) {
+                AudioPlayer.currentUrl = "";
+            }
         }
     }
 }
