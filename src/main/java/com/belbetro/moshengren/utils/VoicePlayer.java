@@ -69,6 +69,7 @@ public class VoicePlayer {
             currentView = view;
             currentSide = type;
             currentPath = filePath;
+            isPaused = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
