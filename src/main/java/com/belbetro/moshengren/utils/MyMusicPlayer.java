@@ -73,6 +73,7 @@ public class MyMusicPlayer {
                 ImageLoader.getInstance()
                     .displayImage("drawable://2131558601", coverView);
             coverView = cover;
+            paused = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -110,6 +111,7 @@ public class MyMusicPlayer {
                             mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (url.equals(currentUrl)) currentUrl = "";
                     }
                     }
                 }
