@@ -101,6 +101,7 @@ public class PublicMusicPlayer {
                         mediaPlayer.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (url.equals(currentUrl)) currentUrl = "";
                     }
                     }
                 }
