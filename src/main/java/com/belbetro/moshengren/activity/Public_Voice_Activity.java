@@ -310,6 +310,13 @@ public class Public_Voice_Activity extends BaseActivity {
             requestParams.put("voice", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                uploadDialog.dismiss();
+            } catch (Exception ex) {
+            }
+            dialogShown = false;
+            AppUtils.showToast(Public_Voice_Activity.this, "语音上传失败，请稍后再试！");
+            return;
         }
         new ApiRequest(Public_Voice_Activity.this, "http://api.voiceshare.example/voice_add", requestParams, false, null, null, true, true, new ApiRequest.ResultCallback() {
             @Override
