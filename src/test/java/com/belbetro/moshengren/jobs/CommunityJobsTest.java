@@ -324,6 +324,27 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void aVoiceVentPostedWhileRecordingNeedsFiveSeconds() throws Exception {
+        signIn(ann);
+        SheQu_FXZQ_Activity zone = open(SheQu_FXZQ_Activity.class, null);
+        tap(zone.findViewById(R.id.tv_right_text));
+        Public_FXZQ_Activity voice = openNext(zone, Public_FXZQ_Activity.class);
+        tap(voice.findViewById(R.id.iv_yuyin));
+        tap(voice.findViewById(R.id.iv_luzhi));
+        until("a second of voice", () -> text(voice, R.id.tv_time).equals("00:01"));
+        tapShown(voice.findViewById(R.id.tv_right1));
+        assertEquals("录制时间不能低于5秒钟哟！", toast());
+        assertFalse(voice.isFinishing());
+
+        until("five seconds of voice", () -> text(voice, R.id.tv_time).equals("00:05"));
+        tapShown(voice.findViewById(R.id.tv_right1));
+        until("the voice vent", voice::isFinishing);
+        JsonArray mine = server.api("FxList", "ucode", TestServer.ucode(ann), "type", "1").getAsJsonArray("data");
+        assertEquals(1, mine.size());
+        assertEquals("5", mine.get(0).getAsJsonObject().get("voice_time").getAsString());
+    }
+
+    @Test
     public void rateAVentOnceAndReplyAfterAnEmptyTry() throws Exception {
         server.api("addFx", "ucode", TestServer.ucode(bob), "text", "失恋了");
         signIn(ann);
