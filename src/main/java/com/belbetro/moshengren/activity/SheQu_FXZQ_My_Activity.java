@@ -142,6 +142,8 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                             }
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 // The dialog closes 300 ms after any response. Exceptions from dismiss are
                 // swallowed.
@@ -223,8 +225,8 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_bottom_new, R.anim.slide_out_bottom_new);
             }
 
-            // Same rating flow as the public list. The row at the captured position is replaced by
-            // the server's copy.
+            // Same rating flow as the public list. The row with this fid is replaced by the
+            // server's copy.
             @Override
             public void onTrackChanged(String fid, String type, final int position) {
                 RequestParams params = new RequestParams();
@@ -245,9 +247,18 @@ public class SheQu_FXZQ_My_Activity extends BaseActivity {
                                 FXZQ fxzq = gson.fromJson(s, new TypeToken<FXZQ>() {
                                 }.getType());
 
-                                fxzqList.remove(position);
-                                fxzqList.add(position, fxzq);
-                                adapter.notifyItemRangeChanged(position, 1, "刷新");
+                                int index = -1;
+                                for (int i = 0; i < fxzqList.size(); i++) {
+                                    if (fid.equals(fxzqList.get(i).getFid())) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index >= 0) {
+                                    fxzqList.remove(index);
+                                    fxzqList.add(index, fxzq);
+                                    adapter.notifyItemRangeChanged(index, 1, "刷新");
+                                }
                             }
                         }
                     }
