@@ -103,6 +103,7 @@ public class My_MeLove_Activity extends BaseActivity {
                 // later scroll loads.
                 swipeRefresh.setRefreshing(false);
                 loadingMore=false; //加载更多完毕
+                if(msg.what != 0 && page > 1) page--;
                 if(msg.what == 0){
                     Bundle map = msg.getData();
                     String str = map.getString("data");
