@@ -157,6 +157,7 @@ public class My_LookMe_Activity extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 page=1;
                 loadVisitors();
             }
