@@ -85,6 +85,7 @@ public class My_PiPeiList_Activity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 page=1;
                 loadMatches();
             }
