@@ -78,7 +78,7 @@ public class My_Qianbao_mingxi_Activity extends BaseActivity{
 
                         List<QianBaoMingXi> list = new Gson().fromJson(strList, new TypeToken<List<QianBaoMingXi>>() {
                         }.getType());
-                        LogUtils.logDebug("method_getlist", "获取list str=" + list.size());
+                        LogUtils.logDebug("method_getlist", "获取list str=" + (list == null ? 0 : list.size()));
                         if (null != list && list.size() > 0) {
                             emptyView.setVisibility(View.GONE);
                             records.addAll(list);
