@@ -137,15 +137,15 @@ public class My_LiwuActivity extends BaseActivity{
                     if(count!=null && count.getCount()!=null) {
                         contentText.setText(receivedMode?"共收到"+count.getCount()+"个礼物":"共送出"+count.getCount()+"个礼物");
                     }
-                    // Clearing happens before the data is checked. A first page with null or empty
-                    // data leaves the list empty without showing the empty-state view.
+                    // Clearing happens before the data is checked, so a first page with null or
+                    // empty data still clears the old rows.
                     if(page==1) {
                         gifts.clear();
                         recyclerView.reset();
                         adapter.notifyDataSetChanged();
                     }
-                    if (!TextHelper.isNullOrEmpty(str)) {
-                        ArrayList<LiWu> people=new Gson().fromJson(str,new TypeToken<List<LiWu>>() {}.getType());
+                    if (!TextHelper.isNullOrEmpty(str) || gifts.size() == 0) {
+                        ArrayList<LiWu> people=TextHelper.isNullOrEmpty(str) ? null : new Gson().<ArrayList<LiWu>>fromJson(str,new TypeToken<List<LiWu>>() {}.getType());
                         LogUtils.logDebug("user_gift","获取list str="+(people == null ? 0 : people.size()));
                         if (people != null && people.size() > 0) {
                             //有数据
