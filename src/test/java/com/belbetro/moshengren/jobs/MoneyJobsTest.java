@@ -180,6 +180,20 @@ public class MoneyJobsTest extends AppTest {
     }
 
     @Test
+    public void withdrawalWithCentsIsSubmitted() throws Exception {
+        receiveRings(4);
+        signIn(me);
+        My_Qianbao_tixian_Activity withdraw = Robolectric.buildActivity(My_Qianbao_tixian_Activity.class).setup().get();
+        ((EditText) withdraw.findViewById(R.id.edit_value)).setText("100.50");
+        ((EditText) withdraw.findViewById(R.id.edit_account)).setText("xiaoming@example.com");
+        ((EditText) withdraw.findViewById(R.id.edit_accountname)).setText("小明");
+        tap(withdraw.findViewById(R.id.btn_tixian_ok));
+        waitFor("the confirmation", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("提现申请已提交"));
+        assertEquals("3.50", money(me));
+    }
+
+    @Test
     public void giftSentFromAProfileOpensTheChatAndIsListed() throws Exception {
         server.giveBeans(me, 60);
         signIn(me);
