@@ -271,7 +271,7 @@ public class Public_XinQing_Activity extends BaseActivity {
                     }.getType();
                     @SuppressWarnings("unchecked")
                     ArrayList<String> imageList = gson.fromJson(noblankStr, type);
-                    if (imageList != null && !imageList.equals("")) {
+                    if (imageList != null && !imageList.isEmpty()) {
                         // Builds a comma-separated list in upload order, e.g. "a.jpg" and then
                         // "a.jpg,b.jpg".
                         if (imgStr != null && !imgStr.equals("")) {
