@@ -112,13 +112,15 @@ public class Login_Phone_Activity extends BaseActivity {
     boolean resumed = false;
 
     /**
-     * loadingDialog is set only by the loading event. If that never fired, dismiss throws and the
-     * catch also skips the toast.
+     * loadingDialog is set only by the loading event. If that never fired, there is nothing to
+     * dismiss and only the toast shows.
      */
     private void showLoginFailed() {
 
         try {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             AppUtils.showToast(this, "登录失败");
 
         } catch (Exception e) {
