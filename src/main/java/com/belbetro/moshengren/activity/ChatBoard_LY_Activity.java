@@ -573,12 +573,14 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
         };
 
         //收到消息后交给观察者在界面中添加聊天
-        messageListener = new MessageService.ChatMessageListener() {
-            @Override
-            public void onMessageArrived(ChatMessage chatMessage, boolean isOnLine) {
-                chatObserver.onNext(chatMessage);
-            }
-        };
+        if (messageListener == null) {
+            messageListener = new MessageService.ChatMessageListener() {
+                @Override
+                public void onMessageArrived(ChatMessage chatMessage, boolean isOnLine) {
+                    chatObserver.onNext(chatMessage);
+                }
+            };
+        }
         serviceManager = MessageServiceHelper.getInstance();
         //向消息服务注册监听器
         serviceManager.getBinder().addListener(messageListener);
