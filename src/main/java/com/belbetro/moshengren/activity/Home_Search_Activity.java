@@ -103,6 +103,8 @@ public class Home_Search_Activity extends BaseActivity {
                         headerLayout.setVisibility(View.GONE);
                     }
 
+                } else if (page > 1) {
+                    page--;
                 }
                 loading = false;
             }
