@@ -1035,6 +1035,11 @@ public class Detial_Self_Activity extends BaseActivity implements MyScrollView.S
                         }, 1000);
 
                         break;
+                    default:
+                        if (mode == 2) {
+                            pageCount -= 1;
+                        }
+                        break;
                 }
                 isloading = false;
                 handler.postDelayed(new Runnable() {
