@@ -748,6 +748,8 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
                             Detial_XingQing_Activity.this.onCommentsLoaded(comments);
                         }
                     }
+                } else if (loadMoreData == 2 && Detial_XingQing_Activity.this.page > 1) {
+                    Detial_XingQing_Activity.this.page--;
                 }
             }
         });
