@@ -287,6 +287,30 @@ public class HomeJobsTest extends AppTest {
         });
     }
 
+    @Test
+    public void friendCardTagsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
+        located("13800000002", "Near", "24", 39.91, 116.40);
+        signIn(me);
+        HomeActivity home = startHome(39.90, 116.40).get();
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitFor("the list", () -> names(list).equals("Near"));
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_noitem).performClick();
+
+        ActivityController<Home_KuoLie_Activity> card = open(home, Home_KuoLie_Activity.class);
+        waitFor("the tag pages", () -> card.get().viewPager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = ((TextView) card.get().viewPager.getChildAt(0).findViewById(R.id.fl_text)
+                .findViewById(R.id.tv_biaoqian)).getText().toString();
+
+        // A rotation: Android destroys the screen and builds its pages again from the saved state.
+        card.recreate();
+        waitFor("the tag pages again", () -> card.get().viewPager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tag, ((TextView) card.get().viewPager.getChildAt(0).findViewById(R.id.fl_text)
+                .findViewById(R.id.tv_biaoqian)).getText().toString());
+    }
+
     private String tagsOf(Store.User u) {
         try {
             return server.api("get_user", "ucode", TestServer.ucode(u), "uid", "" + TestServer.uid(u)).get("data").getAsJsonObject().get("tag").toString();
