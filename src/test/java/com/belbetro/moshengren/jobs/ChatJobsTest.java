@@ -120,6 +120,33 @@ public class ChatJobsTest extends ChatScreens {
     }
 
     @Test
+    public void aChatOpenedAfterTheSocketDroppedShowsEachMessageOnce() throws Exception {
+        Store.User a = server.user("13800000001", "pw", "Alice", "女", "22");
+        Store.User b = server.user("13800000002", "pw", "Bob", "男", "25");
+        Peer bob = new Peer(b);
+        bob.say(TestServer.uid(a), "hi alice");
+        HomeActivity home = home(a);
+        View row = conversationRow(inbox(home), 0);
+        MessageService.getInstance().socket.disconnect();
+        waitFor("the socket closed", () -> !MessageService.getInstance().socket.isConnected());
+
+        // The chat screen connects again, and the socket's login is answered once more.
+        click(row.findViewById(R.id.content));
+        ChatBoard_LY_Activity chat = next(home, ChatBoard_LY_Activity.class);
+        waitFor("the socket's login again", () -> MessageService.getInstance().socket.isConnected());
+        TextView edit = chat.findViewById(R.id.chat_board_edit);
+        edit.setText("hello bob");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor("Bob gets it", () -> bob.seen(message("hello bob")) != null);
+        bob.say(TestServer.uid(a), "how are you");
+        waitFor("Bob's answer on screen", () -> shows(chat, "how are you"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(rows, "how are you", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+    }
+
+    @Test
     public void aChatFromAProfileNeedsAContactOrAMembership() throws Exception {
         Store.User a = server.user("13800000001", "pw", "Alice", "女", "22");
         Store.User b = server.user("13800000002", "pw", "Bob", "男", "25");
