@@ -311,6 +311,26 @@ public class HomeJobsTest extends AppTest {
                 .findViewById(R.id.tv_biaoqian)).getText().toString());
     }
 
+    @Test
+    public void caringForTheFirstPersonWorksWithTheFriendCardFolded() throws Exception {
+        Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
+        located("13800000002", "Near", "24", 39.91, 116.40);
+        signIn(me);
+        HomeActivity home = startHome(39.90, 116.40).get();
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitFor("the list", () -> names(list).equals("Near"));
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_shouqi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_prise).performClick();
+        waitFor("the chat icon on the first row", () -> {
+            View row = list.getLayoutManager().findViewByPosition(0);
+            return row != null && row.findViewById(R.id.tv_liaotian).getVisibility() == View.VISIBLE
+                    && row.findViewById(R.id.iv_prise).getVisibility() == View.GONE;
+        });
+        tap(home.findViewById(R.id.iv_xingqing_jia2));
+    }
+
     private String tagsOf(Store.User u) {
         try {
             return server.api("get_user", "ucode", TestServer.ucode(u), "uid", "" + TestServer.uid(u)).get("data").getAsJsonObject().get("tag").toString();
