@@ -337,12 +337,12 @@ public class Home_Fragment_Home extends BaseFragment {
     };
 
     /**
-     * middleEngaged is true from this side's join success until it leaves or the peer goes
-     * offline; while it is true, joinMicLinkChannel does nothing. middleEquipped records that the
+     * selfJoined is true from this side's join success until it leaves or the peer goes
+     * offline; while it is true, joinMicLinkChannel does nothing. peerJoined records that the
      * peer joined. It is reset on each join and checked 30 seconds after a match.
      */
-    boolean middleEngaged = false;
-    boolean middleEquipped = false;
+    boolean selfJoined = false;
+    boolean peerJoined = false;
 
     //提醒计时
     int i = 0;
@@ -467,7 +467,7 @@ public class Home_Fragment_Home extends BaseFragment {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!middleEquipped) {//如果对方没有进入房间
+                            if (!peerJoined) {//如果对方没有进入房间
                                 leaveMicLinkPlatform(1);
                             }
                         }
@@ -728,7 +728,7 @@ public class Home_Fragment_Home extends BaseFragment {
             mRtcEngine.leaveChannel();
             RtcEngine.destroy();
             mRtcEngine = null;
-            middleEngaged = false;
+            selfJoined = false;
             if (path == 1 || path == 2) {//对方超时，或者自己挂断
                 RequestParams params = new RequestParams();
                 params.add("ucode", getUcode());
@@ -802,8 +802,8 @@ public class Home_Fragment_Home extends BaseFragment {
      * user id 0.
      */
     private void joinMicLinkChannel() {
-        if (!middleEngaged) {
-            middleEquipped = false;
+        if (!selfJoined) {
+            peerJoined = false;
             LogUtils.logDebug("chat_yuyin", "声网加入通道");
             try {
                 mRtcEngine = RtcEngine.create(getActivity(), getString(R.string.agora_app_id), mRtcEventHandler);
@@ -823,7 +823,7 @@ public class Home_Fragment_Home extends BaseFragment {
 
             LogUtils.logDebug("chat_yuyin", "自己进入房间 channel=" + channel);
             curre_time = 0;
-            middleEngaged = true;
+            selfJoined = true;
             super.onJoinChannelSuccess(channel, uid, elapsed);
         }
 
@@ -837,7 +837,7 @@ public class Home_Fragment_Home extends BaseFragment {
         @Override
         public void onLeaveChannel(RtcStats stats) {
             LogUtils.logDebug("chat_yuyin", "onLeaveChannel users=" + stats.users);
-            middleEngaged = false;
+            selfJoined = false;
             dismissLoadingDialog();
             super.onLeaveChannel(stats);
         }
@@ -845,7 +845,7 @@ public class Home_Fragment_Home extends BaseFragment {
         @Override
         public void onUserJoined(int uid, int elapsed) {
             LogUtils.logDebug("chat_yuyin", "对方进入房间");
-            middleEquipped = true;
+            peerJoined = true;
             // Marks the call as live and attaches the floating window, except when HomeActivity is
             // showing page 0. The attach runs on the main thread through message 4.
             MatchState.pendingUserId = "2";
@@ -866,7 +866,7 @@ public class Home_Fragment_Home extends BaseFragment {
             LogUtils.logDebug("chat_yuyin", "声网回调，对方离去");
             // Clears the join flag. Message 2 then leaves with path 3, which sends no status
             // request.
-            middleEngaged = false;
+            selfJoined = false;
             new Thread(new Runnable() {
 
                 @Override
