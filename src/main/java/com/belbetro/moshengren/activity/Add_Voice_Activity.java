@@ -316,7 +316,7 @@ public class Add_Voice_Activity extends BaseActivity {
 
     private void uploadVoice(String url) {
 
-        // The flag is never cleared, so the loading dialog is created at most once per activity.
+        // The flag is cleared when an upload fails, so a retry shows the loading dialog again.
         if (!loadingDialogShown) {
             dialog2 = DialogHelper.showLoadingDialog(this, null, false);
             loadingDialogShown = true;
@@ -329,10 +329,16 @@ public class Add_Voice_Activity extends BaseActivity {
         params.put("ucode", this.getUserCode());
 
         try {
-            // If the file is missing, the request is still sent without the voice part.
             params.put("voice", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                dialog2.dismiss();
+            } catch (Exception ex) {
+            }
+            loadingDialogShown = false;
+            AppUtils.showToast(Add_Voice_Activity.this, "语音上传失败，请稍后再试！");
+            return;
         }
 
         //开始网络请求
@@ -351,6 +357,7 @@ public class Add_Voice_Activity extends BaseActivity {
                         }
 
                         if (msg.what != 0) {
+                            loadingDialogShown = false;
                             AppUtils.showToast(Add_Voice_Activity.this, "语音上传失败，请稍后再试！");
                         } else {
                             Bundle data = msg.getData();
