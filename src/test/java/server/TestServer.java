@@ -142,6 +142,11 @@ public class TestServer extends ExternalResource {
         return main.store();
     }
 
+    /** Whether the user's chat socket is logged in on this server. */
+    public boolean online(Store.User u) {
+        return main.chat.isOnline(u.uid);
+    }
+
     public static int uid(Store.User u) {
         return u.uid;
     }

@@ -565,7 +565,7 @@ abstract class ChatScreens extends AppTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor("the chat socket's login", () -> MessageService.getInstance() != null
                 && MessageServiceHelper.getInstance().getBinder() != null
-                && MessageService.getInstance().socket.isConnected());
+                && MessageService.getInstance().socket.isConnected() && server.online(user));
         return home.get();
     }
 
