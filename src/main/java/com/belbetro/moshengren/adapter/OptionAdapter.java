@@ -20,12 +20,6 @@ public class OptionAdapter extends BaseAdapter {
     RadioButton selectedButton;
     StringCallback listener;
 
-    /**
-     * The highest position bound so far. Every row, recycled or new, is bound on each call.
-     * -1 means nothing is bound yet.
-     */
-    int lastBoundPosition = -1;
-
     String selectedValue;//选中的值
     private ArrayList<String> options;
 
@@ -38,8 +32,6 @@ public class OptionAdapter extends BaseAdapter {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
-        // Resetting to -1 lets the next layout pass bind every row again against the new value.
-        lastBoundPosition = -1;
     }
 
     @Override
@@ -67,9 +59,6 @@ public class OptionAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (OptionHolder) convertView.getTag();
-        }
-        if (lastBoundPosition < position) {
-            lastBoundPosition = position;
         }
         final String option = options.get(position);
         holder.radioButton.setText(option);

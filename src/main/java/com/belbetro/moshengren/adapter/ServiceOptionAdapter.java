@@ -21,8 +21,6 @@ public class ServiceOptionAdapter extends BaseAdapter {
     Activity activity;
     StringCallback listener;
 
-    int lastBoundPosition = -1;
-
     String selectedValue;//选中的值
     private ArrayList<String> options;
 
@@ -59,11 +57,6 @@ public class ServiceOptionAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ServiceOptionHolder) convertView.getTag();
-        }
-        // lastBoundPosition records the furthest row bound so far; every row is bound on each
-        // pass. This class has no method that resets lastBoundPosition.
-        if (lastBoundPosition < position) {
-            lastBoundPosition = position;
         }
         final String option = options.get(position);
         if (option.equals("其他")) {
