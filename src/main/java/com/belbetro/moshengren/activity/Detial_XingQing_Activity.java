@@ -130,7 +130,6 @@ public class Detial_XingQing_Activity extends BaseActivity implements View.OnCli
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
         public void afterTextChanged(Editable s) {
-            String content = Detial_XingQing_Activity.this.chatEditText.getText().toString().trim();
             Detial_XingQing_Activity.this.chatEditText.requestFocus();
             Detial_XingQing_Activity.this.chatEditText.setSelection(s.length());
         }

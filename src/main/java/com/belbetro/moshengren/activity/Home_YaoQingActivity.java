@@ -496,16 +496,10 @@ public class Home_YaoQingActivity extends BaseActivity{
 
 
     /**
-     * Set by loadShareBitmap to the most recently chosen share target.
-     */
-    boolean isSessionShare = false;
-
-    /**
      * 下载图片，形成bitmap对象
      * @param sessionShare 是否为分享到好友
      * */
     public void loadShareBitmap(final boolean sessionShare){
-        this.isSessionShare = sessionShare;
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();
 

@@ -413,11 +413,6 @@ public class Home_Fragment_WoDe extends BaseFragment {
     };
 
 
-    /**
-     * true shares to a WeChat session, false to the timeline, matching the icons in
-     * shareClickListener.
-     */
-    boolean toSession = false;
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -444,7 +439,6 @@ public class Home_Fragment_WoDe extends BaseFragment {
     };
 
     public void shareToWechat(final boolean isFriends) {
-        toSession = isFriends;
         // Memory and disk caching let repeated shares reuse the already fetched image.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         // If loading fails or is cancelled, nothing is shared and the user gets no message.
