@@ -223,17 +223,11 @@ public class SheQu_FXZQ_Activity extends BaseActivity {
                                 FXZQ fxzq = gson.fromJson(s, new TypeToken<FXZQ>() {
                                 }.getType());
 
-                                int index = -1;
                                 for (int i = 0; i < fxzqList.size(); i++) {
                                     if (fid.equals(fxzqList.get(i).getFid())) {
-                                        index = i;
-                                        break;
+                                        fxzqList.set(i, fxzq);
+                                        adapter.notifyItemRangeChanged(i, 1, "刷新");
                                     }
-                                }
-                                if (index >= 0) {
-                                    fxzqList.remove(index);
-                                    fxzqList.add(index, fxzq);
-                                    adapter.notifyItemRangeChanged(index, 1, "刷新");
                                 }
                             }
                         }
