@@ -128,9 +128,8 @@ public class JiaoYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             onBindViewHolder(holder,position);
         }else {
             //部分刷新
-            String payloadString = payloads.toString().replace("[","").replace("]","");
             if (holder instanceof PeopleHolder) {
-                if (payloadString.equals("关心") || payloads.contains("关心")) {
+                if (payloads.contains("关心")) {
                     // Subtracts the header rows to get the item index.
                     refreshLikeState((PeopleHolder) holder, position - headerCount);
                 }

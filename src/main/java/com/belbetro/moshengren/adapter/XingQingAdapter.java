@@ -425,10 +425,10 @@ public class XingQingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // The payload list's toString is stripped of its brackets, so a single payload "关心"
             // becomes "[关心]" and then "关心". Several merged payloads give a comma-joined string
-            // that matches no branch; only "关心" is also looked up in the list itself, so merged
-            // payloads still refresh the follow icon.
+            // that matches no branch; "关心" is looked up in the list itself, so merged payloads
+            // still refresh the follow icon.
             String payload = (payloads.toString()).replace("[", "").replace("]", "");
-            if (holder instanceof ItemViewHolder && (payload.equals("关心") || payloads.contains("关心")))
+            if (holder instanceof ItemViewHolder && payloads.contains("关心"))
                 updateFollow(((ItemViewHolder) holder), position - 1);
             if (holder instanceof ItemViewHolder && payload.equals("点赞")) {
                 LogUtils.logDebug("fghfgh", "点赞");
