@@ -131,6 +131,20 @@ public class Public_Voice_Activity extends BaseActivity {
     private void resetRecord() {
         voiceUrl = "";
         PublicMusicPlayer.release();
+        stopRecorder();
+        tv_tip.setText("点击录制");
+        ImageLoader.getInstance().displayImage("drawable://2131558635", iv_luzhi);
+        recordSeconds = 0;
+        tv_time.setText(formatDuration(0));
+        progressBar.setProgress(0);
+        iv_fanhui5.setVisibility(View.GONE);
+        iv_tijiao.setVisibility(View.GONE);
+    }
+
+    /**
+     * Stops the recording timer and the recorder, if either is running.
+     */
+    private void stopRecorder() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -139,13 +153,6 @@ public class Public_Voice_Activity extends BaseActivity {
             recorder.stop();
         } catch (Exception e) {
         }
-        tv_tip.setText("点击录制");
-        ImageLoader.getInstance().displayImage("drawable://2131558635", iv_luzhi);
-        recordSeconds = 0;
-        tv_time.setText(formatDuration(0));
-        progressBar.setProgress(0);
-        iv_fanhui5.setVisibility(View.GONE);
-        iv_tijiao.setVisibility(View.GONE);
     }
 
     /**
@@ -466,14 +473,7 @@ public class Public_Voice_Activity extends BaseActivity {
             PublicMusicPlayer.release();
         } catch (Exception p) {
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        try {
-            recorder.stop();
-        } catch (Exception p) {
-        }
+        stopRecorder();
     }
 
     @Override
