@@ -255,16 +255,9 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void friendCardTagsAndSignatureShowAtTheTopOfHome() throws Exception {
         Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
-        located("13800000002", "Near", "24", 39.91, 116.40);
-        signIn(me);
-        HomeActivity home = startHome(39.90, 116.40).get();
+        HomeActivity home = homeWithNear(me);
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        waitFor("the list", () -> names(list).equals("Near"));
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_noitem).performClick();
-
-        ActivityController<Home_KuoLie_Activity> card = open(home, Home_KuoLie_Activity.class);
-        waitFor("the tag pages", () -> card.get().viewPager.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<Home_KuoLie_Activity> card = openFriendCard(home);
         View page = card.get().viewPager.getChildAt(0);
         TextView chip = page.findViewById(R.id.fl_text).findViewById(R.id.tv_biaoqian);
         String tag = chip.getText().toString();
@@ -289,17 +282,8 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void friendCardTagsShowAgainWhenTheScreenIsRecreated() throws Exception {
-        Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
-        located("13800000002", "Near", "24", 39.91, 116.40);
-        signIn(me);
-        HomeActivity home = startHome(39.90, 116.40).get();
-        RecyclerView list = home.findViewById(R.id.recyclerview);
-        waitFor("the list", () -> names(list).equals("Near"));
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_noitem).performClick();
-
-        ActivityController<Home_KuoLie_Activity> card = open(home, Home_KuoLie_Activity.class);
-        waitFor("the tag pages", () -> card.get().viewPager.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = homeWithNear(server.user("13800000001", "pw123456", "Me", "男", "25"));
+        ActivityController<Home_KuoLie_Activity> card = openFriendCard(home);
         String tag = ((TextView) card.get().viewPager.getChildAt(0).findViewById(R.id.fl_text)
                 .findViewById(R.id.tv_biaoqian)).getText().toString();
 
@@ -313,12 +297,8 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void caringForTheFirstPersonWorksWithTheFriendCardFolded() throws Exception {
-        Store.User me = server.user("13800000001", "pw123456", "Me", "男", "25");
-        located("13800000002", "Near", "24", 39.91, 116.40);
-        signIn(me);
-        HomeActivity home = startHome(39.90, 116.40).get();
+        HomeActivity home = homeWithNear(server.user("13800000001", "pw123456", "Me", "男", "25"));
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        waitFor("the list", () -> names(list).equals("Near"));
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_shouqi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -329,6 +309,26 @@ public class HomeJobsTest extends AppTest {
                     && row.findViewById(R.id.iv_prise).getVisibility() == View.GONE;
         });
         tap(home.findViewById(R.id.iv_xingqing_jia2));
+    }
+
+    /** Home for the given new user, with one person, Near, listed. */
+    private HomeActivity homeWithNear(Store.User me) throws Exception {
+        located("13800000002", "Near", "24", 39.91, 116.40);
+        signIn(me);
+        HomeActivity home = startHome(39.90, 116.40).get();
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitFor("the list", () -> names(list).equals("Near"));
+        return home;
+    }
+
+    /** Opens the friend card from the header of home's list and waits for its tag pages. */
+    private static ActivityController<Home_KuoLie_Activity> openFriendCard(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_noitem).performClick();
+        ActivityController<Home_KuoLie_Activity> card = open(home, Home_KuoLie_Activity.class);
+        waitFor("the tag pages", () -> card.get().viewPager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return card;
     }
 
     private String tagsOf(Store.User u) {

@@ -245,8 +245,7 @@ public class MoneyJobsTest extends AppTest {
         // Neither the second prize (too few invites) nor the claimed first one sends a claim.
         invite.findViewById(R.id.ll_yaoqingq2).performClick();
         invite.findViewById(R.id.ll_yaoqingq1).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals("领取成功：50魔力豆", toast());
         assertEquals("50", bean(me));
         tap(invite.findViewById(R.id.btn_share_hongbao));
