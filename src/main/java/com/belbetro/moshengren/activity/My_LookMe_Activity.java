@@ -90,7 +90,7 @@ public class My_LookMe_Activity extends BaseActivity {
         requestParams.add("page",page + "");
         // This page size must match the 15 used below to detect the last page.
         requestParams.add("num","15");
-        new ApiRequest(this, "http://api.app.example/visitorList", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
+        new ApiRequest(this, "https://api.app.example/visitorList", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
                 // These are reset before the result is checked, so a failed request does not block

@@ -95,7 +95,7 @@ public class My_MeLove_Activity extends BaseActivity {
         LogUtils.logDebug("likeList","params="+requestParams.toString());
         final String requestType=type;
 
-        new ApiRequest(this, "http://api.app.example/likeList", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
+        new ApiRequest(this, "https://api.app.example/likeList", requestParams, false, null, null, true, false, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(Message msg) {
                 if(!requestType.equals(type)) return;

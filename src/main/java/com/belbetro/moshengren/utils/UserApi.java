@@ -57,7 +57,7 @@ public class UserApi {
 		para.add("deviceid", AppUtils2.getDeviceId(context));
 
 		ApiRequest apiRequest = new ApiRequest(context,
-				"http://api.appserver.example/login", para, Boolean.FALSE,
+				"https://api.appserver.example/login", para, Boolean.FALSE,
 				null, null, Boolean.TRUE,
 				Boolean.FALSE, new ApiRequest.ResultCallback() {
 					@Override
