@@ -1156,6 +1156,9 @@ public class ChatBoard_LY_Activity extends BaseActivity implements EmojiconGridF
         cancelRecordTimer();
         handler.removeMessages(0);
         recorder.stop();
+        if (serviceManager != null && serviceManager.getBinder() != null) {
+            serviceManager.getBinder().removeListener(messageListener);
+        }
     }
 
     @Override

@@ -804,6 +804,9 @@ public class ChatBoard_PiPei_Activity extends BaseActivity {
         VoicePlayer.release();
         cancelTimer();
         this.recorder.stop();
+        if (this.registeredBinder != null) {
+            this.registeredBinder.removeListener(this.messageListener);
+        }
     }
 
     @Override

@@ -732,6 +732,10 @@ public class MessageService extends BaseService {
             return false;
         }
 
+        public void removeListener(ChatMessageListener listener) {
+            messageListeners.remove(listener);
+        }
+
         public void reconnectSocket() {
             if (socket != null && !socket.isConnected()) {
                 connecting = false;

@@ -26,6 +26,7 @@ import com.belbetro.moshengren.activity.ChatBoard_YY_Activity;
 import com.belbetro.moshengren.activity.Detial_Self_Activity;
 import com.belbetro.moshengren.activity.HomeActivity;
 import com.belbetro.moshengren.adapter.ChatListAdapter;
+import com.belbetro.moshengren.db.ChatMessageDao;
 import com.belbetro.moshengren.floatingview.FloatingMagnetView;
 import com.belbetro.moshengren.fragment.Home_Fragment_Home;
 import com.belbetro.moshengren.fragment.Home_Fragment_XiaoXi;
@@ -88,7 +89,8 @@ public class ChatJobsTest extends ChatScreens {
         assertEquals("1", ((TextView) home.findViewById(R.id.iv_xiaoxi_point1)).getText().toString());
 
         click(row.findViewById(R.id.content));
-        ChatBoard_LY_Activity chat = next(home, ChatBoard_LY_Activity.class);
+        ActivityController<ChatBoard_LY_Activity> first = Robolectric.buildActivity(ChatBoard_LY_Activity.class, started(home)).setup();
+        ChatBoard_LY_Activity chat = first.get();
         waitFor("the history", () -> chat.findViewById(R.id.ll_chat_send_content_fugai) != null
                 && chat.findViewById(R.id.ll_chat_send_content_fugai).isShown());
         assertFalse(shows(chat, "hi alice"));
@@ -114,9 +116,15 @@ public class ChatJobsTest extends ChatScreens {
                 && message("still there?").test(f)) != null);
 
         chat.finish();
+        closes(first);
         ChatBoard_LY_Activity again = chatFromInbox(home);
         waitFor("the history from the local database", () -> shows(again, "hello bob")
                 && shows(again, "how are you") && shows(again, "still there?"));
+        RecyclerView.Adapter<?> closed = ((RecyclerView) chat.findViewById(R.id.chat_listview)).getAdapter();
+        int held = closed.getItemCount();
+        bobAgain.say(TestServer.uid(a), "one more");
+        waitFor("it in the open chat", () -> shows(again, "one more"));
+        assertEquals("the closed chat takes no more messages", held, closed.getItemCount());
     }
 
     @Test
@@ -301,7 +309,7 @@ public class ChatJobsTest extends ChatScreens {
     }
 
     /** Joins the text-match queue from the home tab and starts the chat the match dialog offers. */
-    static ChatBoard_PiPei_Activity matchedChat(HomeActivity home, String partner) throws InterruptedException {
+    static ActivityController<ChatBoard_PiPei_Activity> matchedChat(HomeActivity home, String partner) throws InterruptedException {
         click(home.findViewById(R.id.ll_lijiduihua));
         click(dialogWith(R.id.qiandao).findViewById(R.id.qiandao));
         Dialog match = dialogWith(R.id.tv_kaishi);
@@ -309,7 +317,7 @@ public class ChatJobsTest extends ChatScreens {
         click(match.findViewById(R.id.tv_kaishi));
         Intent open = started(home);
         assertEquals("ChatBoard_PiPei_Activity", screen(open));
-        return open(ChatBoard_PiPei_Activity.class, open);
+        return Robolectric.buildActivity(ChatBoard_PiPei_Activity.class, open).setup();
     }
 
     @Test
@@ -322,7 +330,8 @@ public class ChatJobsTest extends ChatScreens {
         server.api("joinQueue", "ucode", TestServer.ucode(b), "type", "1,2");
         HomeActivity home = home(a);
 
-        ChatBoard_PiPei_Activity chat = matchedChat(home, "Bob");
+        ActivityController<ChatBoard_PiPei_Activity> screen = matchedChat(home, "Bob");
+        ChatBoard_PiPei_Activity chat = screen.get();
         assertTrue(bob.seen(push(28)) != null);
         waitFor("Bob's card", () -> shows(chat, "通过【随心聊】匹配") && shows(chat, "音乐"));
         assertFalse(shows(chat, "我玩："));
@@ -346,7 +355,13 @@ public class ChatJobsTest extends ChatScreens {
         click(quit.findViewById(R.id.ll_guanxin));
         waitFor("Alice follows Bob", () -> shows(quit.getWindow().getDecorView(), "已关心"));
         click(quit.findViewById(R.id.tv_jixu));
-        waitFor("the match chat closes", chat::isFinishing);
+        closes(screen);
+        RecyclerView.Adapter<?> closed = ((RecyclerView) chat.findViewById(R.id.chat_listview)).getAdapter();
+        int held = closed.getItemCount();
+        bob.say(TestServer.uid(a), "still there?");
+        waitFor("Alice's app stores it", () -> new ChatMessageDao(home).find().stream()
+                .anyMatch(m -> "still there?".equals(m.getContent())));
+        assertEquals("the closed match chat takes no more messages", held, closed.getItemCount());
 
         Peer carol = new Peer(c);
         server.api("joinQueue", "ucode", TestServer.ucode(c), "type", "1,2");
@@ -366,7 +381,7 @@ public class ChatJobsTest extends ChatScreens {
         Peer bob = new Peer(b);
         server.api("joinQueue", "ucode", TestServer.ucode(b), "type", "1,2");
         HomeActivity home = home(a);
-        ChatBoard_PiPei_Activity chat = matchedChat(home, "Bob");
+        ChatBoard_PiPei_Activity chat = matchedChat(home, "Bob").get();
 
         chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(dialogWith(R.id.tv_buzai).findViewById(R.id.tv_buzai));
