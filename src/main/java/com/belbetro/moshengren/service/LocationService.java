@@ -45,13 +45,13 @@ public class LocationService extends Service implements BDLocationListener {
     public void postLocation(BDLocation location) {
         LogUtils.logDebug(logTag, "deingweichenggong");
        EventBus.getDefault().post(location, "TAG_LOCATION_CHANGE");
-        onDestroy();
+        stopSelf();
     }
 
     public void postLocationFailed() {
         LogUtils.logDebug(logTag, "deingweishibai");
         EventBus.getDefault().post(null, "TAG_LOCATION_CHANGE");
-        onDestroy();
+        stopSelf();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LocationService extends Service implements BDLocationListener {
 
     @Subscriber(tag = "TAG_EXIT")
     private void onExitEvent(String k){
-        onDestroy();
+        stopSelf();
     }
 
 }

@@ -277,8 +277,9 @@ public class SettingsJobsTest extends AppTest {
             locate = shadowOf(home).getNextStartedService();
         }
         assertNotNull("home starts LocationService", locate);
-        Robolectric.buildService(LocationService.class, locate).create().startCommand(0, 1);
+        LocationService locator = Robolectric.buildService(LocationService.class, locate).create().startCommand(0, 1).get();
         waitFor("the location upload", () -> TestServer.location(me) != null);
+        assertTrue("the service stops once it has posted the fix", shadowOf(locator).isStoppedBySelf());
         assertEquals(31.23, TestServer.location(me)[0], 1e-6);
         assertEquals(121.47, TestServer.location(me)[1], 1e-6);
     }
