@@ -163,15 +163,15 @@ public class Login_Register_Activity extends BaseActivity {
     private void onLoginRefresh(String info) {
         if(resumed) {
             // Type 1 returns without finishing the group, so the detail page opens over the login
-            // screens. Types 2 and 3 (3 with a toast), and any other type, close the whole login
-            // group.
+            // screens. Types 2 (after opening home) and 3 (with a toast), and any other type, close
+            // the whole login group.
             switch(registerType)
             {
                 case 1:
                     startActivity(new Intent(Login_Register_Activity.this, Detial_Add_Activity.class));
                     return;
                 case 2:
-
+                    startActivity(new Intent(Login_Register_Activity.this, HomeActivity.class));
                     break;
                 case 3:
                     AppUtils.showToast(this, "绑定成功");

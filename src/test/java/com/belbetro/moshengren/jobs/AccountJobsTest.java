@@ -194,6 +194,7 @@ public class AccountJobsTest extends AppTest {
 
         waitFor("the login screens to close", register::isFinishing);
         assertTrue(login.isFinishing());
+        waitForStart(register, HomeActivity.class);
         assertEquals(TestServer.ucode(anna), PreferenceUtils.getValue(context(), "ucode", ""));
         waitFor("the stored password", () -> "newpass".equals(PrefsHelper.getSecureString(userPrefs(), "current_pwd")));
     }
