@@ -158,6 +158,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
     private void onRefreshEvent(String status) {
         page=1;
         wallItems.clear();
+        adapter.notifyDataSetChanged();
         loadWallList();
     }
 
@@ -250,7 +251,7 @@ public class SheQu_MYZHQ_Activity extends BaseActivity {
                                                         if(str!=null&&str.size()>0&&str.size()!=size){
                                                             wallItems.clear();
                                                             wallItems.addAll(str);
-                                                            adapter.notifyItemRangeChanged(0,wallItems.size());
+                                                            adapter.notifyDataSetChanged();
                                                         }
                                                     }
                                                 });
