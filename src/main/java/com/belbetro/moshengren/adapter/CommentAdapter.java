@@ -181,9 +181,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (replys != null && replys.size() > 0) {
             holder.repliesList.setVisibility(View.VISIBLE);
             ReplyAdapter replyAdapter = new ReplyAdapter(activity, replys);
+            holder.repliesList.setAdapter(replyAdapter);
             //定制ListView的高度
             fitListViewHeight(holder.repliesList);
-            holder.repliesList.setAdapter(replyAdapter);
         } else {
             holder.repliesList.setVisibility(View.GONE);
         }
