@@ -21,6 +21,7 @@ public class DbHelper extends MyDBHelper{
     private static final Class<?>[] ENTITY_CLASSES = {
             ChatMessage.class,
             ChatToUserRecorder.class,
+            ResourceKV.class,
     };
 
     public DbHelper(Context context) {
