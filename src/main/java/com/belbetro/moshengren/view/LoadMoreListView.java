@@ -79,11 +79,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int last = view.getLastVisiblePosition();
-        // loadInProgress is set even when no listener is called, so nothing further is requested
+        // loadInProgress is set only when the listener is called, so nothing further is requested
         // until setLoadCompleted().
         if(!loadInProgress && scrollState == OnScrollListener.SCROLL_STATE_IDLE && (last == totalItemCount - 1)) {
-            loadInProgress = true;
             if(loadMoreListener != null && canLoadMore){
+                loadInProgress = true;
                 loadMoreListener.onLoadMore();
             }
         }
